@@ -80,13 +80,11 @@ public class TreeListAdapter extends TreeListViewAdapter {
             holder.contentTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // position indexes getAllNodes(), so it matches only when the displayed rows
-                    // and the full node list share the same order.
                     int pos = (int)v.getTag();
-                    if("1002".equals(getAllNodes().get(pos).getClickFlag())){
+                    if("1002".equals(((Node) getItem(pos)).getClickFlag())){
                         Toast.makeText(context,"您无权查看该任务！",Toast.LENGTH_SHORT).show();
                     }else {
-                        Node node = getAllNodes().get(pos);
+                        Node node = (Node) getItem(pos);
                         // The node id must be a numeric String; other types fail the cast and
                         // non-numeric text throws NumberFormatException.
                         int taskId = Integer.valueOf((String)node.getId());

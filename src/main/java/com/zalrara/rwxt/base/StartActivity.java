@@ -20,6 +20,7 @@ import com.zalrara.rwxt.inter.DownloadStatusListener;
 import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.VersionCheck;
 import com.zalrara.rwxt.user.LoginActivity;
+import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.DownLoadFile;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
@@ -165,9 +166,9 @@ public class StartActivity extends BaseActivity {
     }
 
     private void jump(){
-        boolean isFirstUse = SharedPrefsUtil.getBooleanPrefs(this,"first_start",false);
+        boolean isFirstUse = SharedPrefsUtil.getBooleanPrefs(this,Constants.PREFS_IS_FIRST_USE,true);
         if (isFirstUse){
-            SharedPrefsUtil.setIntSharedPrefs(this,"first_start",1);
+            SharedPrefsUtil.setBooleanSharedPrefs(this,Constants.PREFS_IS_FIRST_USE,false);
             Intent it = new Intent(this,AdActivity.class);
             startActivity(it);
         }else {

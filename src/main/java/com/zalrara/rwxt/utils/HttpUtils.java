@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zalrara.rwxt.MainApp;
+import com.zalrara.rwxt.base.StartActivity;
 import com.zalrara.rwxt.inter.IHttpInterface;
 
 import java.lang.reflect.Type;
@@ -106,7 +107,7 @@ public class HttpUtils {
                         if(state == 99){
                             //关闭其他界面，重新启动
                             MainApp.getInstance().finishAllActivity();
-                            Intent it = new Intent(mContext, MainApp.class);
+                            Intent it = new Intent(mContext, StartActivity.class);
                             mContext.startActivity(it);
                         }else {
                             inter.networkErr(1);
@@ -154,7 +155,7 @@ public class HttpUtils {
             long mTime = System.currentTimeMillis();
             String accessToken = SharedPrefsUtil.getStringPrefs(cxt, Constants.PREFS_ACCESS_TOKEN);
             if(needLogin){
-                int useId = SharedPrefsUtil.getIntPrefs(cxt, Constants.PREFS_USER_ID, 0);
+                String useId = SharedPrefsUtil.getStringPrefs(cxt, Constants.PREFS_USER_ID);
                 json.put("userId", useId);
                 json.put("accessToken", accessToken);
             }

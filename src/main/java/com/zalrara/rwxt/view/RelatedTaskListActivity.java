@@ -9,7 +9,6 @@ import com.zalrara.rwxt.R;
 import com.zalrara.rwxt.base.BaseActivity;
 import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.RelatedItem;
-import com.zalrara.rwxt.utils.DataFactory;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
 import com.zalrara.rwxt.utils.URLConstants;
@@ -96,7 +95,7 @@ public class RelatedTaskListActivity extends BaseActivity {
     private void addItem(String json) {
 
         // The response is read as a list of RelatedItem; each item may carry its own children.
-        List<RelatedItem> data = DataFactory.jsonToArrayList(json, RelatedItem.class);
+        List<RelatedItem> data = HttpUtils.jsonToArrayList(json, RelatedItem.class);
 
         LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(-1, -2);
         param1.leftMargin = Utils.dp2px(this, 10);

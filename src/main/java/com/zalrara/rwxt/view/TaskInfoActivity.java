@@ -280,6 +280,7 @@ public class TaskInfoActivity extends BaseActivity implements SwipeRefreshLayout
         // again.
         loadEnd = false;
         isRefresh = true;
+        curPage = 1;
         HttpUtils.getInstance(this).cancelReq(URLConstants.GET_TASK_BASE_INFO);
         getData();
     }

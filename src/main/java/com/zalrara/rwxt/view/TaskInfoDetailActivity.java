@@ -245,9 +245,7 @@ public class TaskInfoDetailActivity extends BaseActivity{
         }else if(infoDetail.getOperateLogList()!=null && infoDetail.getOperateLogList().size()>= 10){
             loadEnd = false;
             adapter.setHasMoreData(true);
-            // Flips the static shared flag rather than setting it, so its value depends on how
-            // many full pages came before.
-            ScrollListener.setLoadMore( !ScrollListener.loadMore);
+            ScrollListener.setLoadMore(true);
         } else{
             adapter.setHasMoreData(false);
             // A short page means the last page was reached: the footer switches to its end state

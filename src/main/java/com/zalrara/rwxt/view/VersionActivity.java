@@ -15,7 +15,6 @@ import com.zalrara.rwxt.R;
 import com.zalrara.rwxt.base.BaseActivity;
 import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.VersionInfo;
-import com.zalrara.rwxt.utils.DataFactory;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
 import com.zalrara.rwxt.utils.URLConstants;
@@ -150,7 +149,7 @@ public class VersionActivity extends BaseActivity {
 
     private void parseJson(String json){
         // This local list shadows the field of the same name, which this method leaves unchanged.
-        List<VersionInfo> data = DataFactory.jsonToArrayList(json, VersionInfo.class);
+        List<VersionInfo> data = HttpUtils.jsonToArrayList(json, VersionInfo.class);
         // Only one adapter is ever created. Later responses go through setData so the ListView
         // keeps the same adapter.
         if (adapter == null) {

@@ -1,0 +1,189 @@
+/*
+ * 应用后端的替身（the stand-in for the app's backend）：127.0.0.1 上的一个 HTTP 服务，按 stubs/data.json 的数据和请求
+ * 算出 shared/PROJECT.md 接口表里十个路径的回答，并提供附件、头像和安装包的下载。应用里的地址不变，
+ * JVM 的 http.proxyHost/http.proxyPort 把 http://api-prd.example:82/ 的请求带到这里。
+ */
+package stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The HTTP side of the stand-in: every POST body is recorded, its sign checked (lowercase hex MD5
+ * of deviceId followed by sendTime) and, past login and the two sys/ paths, its accessToken
+ * checked for its userId (state 99 when they don't match); {@link Backend} computes the answer.
+ * Paths under files/ serve bytes: a small PNG for pictures, some text for any other file.
+ */
+public class BackendServer implements HttpHandler {
+
+    private static BackendServer instance;
+
+    private final HttpServer server;
+    private Backend backend;
+    private final Map<String, String> tokens = new HashMap<>(); // userId -> 当前令牌
+    private final Map<String, List<JsonObject>> requests = new HashMap<>(); // 路径 -> 收到的请求体
+
+    private BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this);
+        reset();
+        server.start();
+    }
+
+    /**
+     * Starts the server on a free port the first time (later calls give the same one), and points
+     * the JVM's HTTP proxy at it. Reads stubs/data.json from the working directory.
+     */
+    public static synchronized BackendServer start() {
+        if (instance == null) {
+            try {
+                instance = new BackendServer();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
+        System.clearProperty("http.nonProxyHosts");
+        return instance;
+    }
+
+    /**
+     * Stops the server, so that a program using it can end.
+     */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.server.stop(0);
+            instance = null;
+        }
+    }
+
+    /**
+     * Reloads the data and forgets the issued tokens and the received requests.
+     */
+    public synchronized void reset() {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/data.json"), StandardCharsets.UTF_8)) {
+            backend = new Backend(JsonParser.parseReader(in).getAsJsonObject());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        tokens.clear();
+        requests.clear();
+    }
+
+    /**
+     * The bodies received on a path such as "tmsUser/login" (files/... paths record empty bodies).
+     */
+    public synchronized List<JsonObject> requests(String path) {
+        List<JsonObject> list = requests.get(path.startsWith("/") ? path.substring(1) : path);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange ex) throws IOException {
+        // 经代理时 getRequestURI() 是绝对地址，只看路径部分
+        String path = ex.getRequestURI().getPath().substring(1);
+        boolean isFile = path.startsWith("files/");
+        JsonObject body = isFile ? new JsonObject()
+                : JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!requests.containsKey(path)) {
+            requests.put(path, new ArrayList<JsonObject>());
+        }
+        requests.get(path).add(body);
+        if (isFile) {
+            boolean isPic = path.matches("(?i).*\\.(png|jpe?g|gif|bmp)");
+            send(ex, isPic ? png() : ("stand-in file " + path).getBytes(StandardCharsets.UTF_8),
+                    isPic ? "image/png" : "application/octet-stream");
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        try {
+            JsonElement result = answer(path, body);
+            answer.addProperty("state", 0);
+            answer.addProperty("msg", "");
+            answer.add("resultInfo", result);
+        } catch (Backend.Refused r) {
+            answer.addProperty("state", r.state);
+            answer.addProperty("msg", r.getMessage());
+            answer.add("resultInfo", new JsonObject());
+        }
+        send(ex, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+    }
+
+    private JsonElement answer(String path, JsonObject body) {
+        if (!md5(Backend.str(body, "deviceId") + Backend.str(body, "sendTime")).equals(Backend.str(body, "sign"))) {
+            throw new Backend.Refused(1, "签名错误");
+        }
+        String userId = Backend.str(body, "userId");
+        if (path.equals("tmsUser/login")) {
+            JsonObject account = backend.login(Backend.str(body, "userName"), Backend.str(body, "password"));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(account.get("userId").getAsString(), token);
+            account.addProperty("accessToken", token);
+            return account;
+        }
+        if (!path.startsWith("sys/")) {
+            String token = tokens.get(userId);
+            if (token == null || !token.equals(Backend.str(body, "accessToken"))) {
+                throw new Backend.Refused(99, "登录已过期，请重新登录");
+            }
+        }
+        return backend.answer(path, userId, body);
+    }
+
+    private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A 16 x 16 blue square.
+     */
+    private static byte[] png() throws IOException {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++) {
+            img.setRGB(i % 16, i / 16, 0x1e77eb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}

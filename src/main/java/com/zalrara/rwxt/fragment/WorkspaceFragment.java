@@ -13,10 +13,7 @@ import com.zalrara.rwxt.base.BaseFragment;
 import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.TaskUnreadCountInfo;
 import com.zalrara.rwxt.utils.HttpUtils;
-import com.zalrara.rwxt.utils.MD5Utils;
-import com.zalrara.rwxt.utils.SharedPrefsUtil;
 import com.zalrara.rwxt.utils.URLConstants;
-import com.zalrara.rwxt.utils.Utils;
 import com.zalrara.rwxt.view.TaskListActivity;
 import com.zalrara.rwxt.widget.BaseHeader;
 
@@ -97,45 +94,28 @@ public class WorkspaceFragment extends BaseFragment {
      * 从服务器端获取未读任务数量
      */
     private void getUnreadCount() {
-        String url = URLConstants.GET_TASK_UNREAD_COUNT;
-        long mTime = System.currentTimeMillis();
-        String token = SharedPrefsUtil.getStringPrefs(getActivity(), "access_token");
-        String userId = SharedPrefsUtil.getStringPrefs(getActivity(), "user_id");
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("sendTime", mTime);
-            jsonObject.put("deviceId", Utils.getDeviceID(getActivity()));
-            jsonObject.put("sign", MD5Utils.getSignKey(getActivity(), mTime));
-            jsonObject.put("accessToken", token);
-            jsonObject.put("userId", userId);
+        JSONObject jsonObject = HttpUtils.getBaseParams(getActivity(), true);
+        HttpUtils.getInstance(getActivity()).httpRequest(jsonObject, URLConstants.GET_TASK_UNREAD_COUNT, new IHttpInterface() {
+            @Override
+            public void getData(String json) {
+                parseJson(json);
+            }
 
-            HttpUtils.getInstance(getActivity()).httpRequest(
-                    jsonObject,
-                    url,
-                    new IHttpInterface() {
-                        @Override
-                        public void getData(String json) {
-                            parseJson(json);
-                        }
+            @Override
+            public void networkErr(int code) {
 
-                        @Override
-                        public void networkErr(int code) {
+            }
 
-                        }
+            @Override
+            public void cancel() {
 
-                        @Override
-                        public void cancel() {
+            }
 
-                        }
+            @Override
+            public void finish() {
 
-                        @Override
-                        public void finish() {
-
-                        }
-                    });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            }
+        });
     }
 
     private void parseJson(String json) {

@@ -1,17 +1,32 @@
 package com.zalrara.rwxt.base;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalrara.rwxt.AppTest;
 import com.zalrara.rwxt.R;
 import com.zalrara.rwxt.user.LoginActivity;
+import com.zalrara.rwxt.utils.Constants;
+import com.zalrara.rwxt.utils.DownLoadFile;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,5 +44,69 @@ public class StartActivityTest extends AppTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void noNetworkToastsAndCloses() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void savedTokenGoesToMain() throws Exception {
+        login("10001", "123456");
+        StartActivity start = start("1.0.0");
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void declinedUpdateShowsGuideOnFirstStartOnly() throws Exception {
+        StartActivity first = start("0.9.5");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AdActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        assertEquals(false, first.getSharedPreferences(Constants.SHARED_PREF_NAME, 0).getAll().get(Constants.PREFS_IS_FIRST_USE));
+        StartActivity second = start("0.9.5");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A forced update (0.8.0, under 0.9.0's forcedUpd 1) ends both buttons in MainApp.AppExit's System.exit(0): not followed. */
+    @Test
+    public void updateOkDownloadsApkAndOpensInstaller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final StartActivity start = start("0.9.5");
+        assertEquals("v0.9.5", ((TextView) start.findViewById(R.id.start_version_tv)).getText().toString());
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1. 任务树显示关联任务\n2. 附件支持图片放大查看", shadowOf(dlg).getMessage().toString());
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the latest started is the READ_PHONE_STATE request until the installer's
+        assertTrue(await(() -> Intent.ACTION_VIEW.equals(shadowOf(start).peekNextStartedActivity().getAction())));
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing())); // 下载中... closes
+        Intent install = shadowOf(start).getNextStartedActivity();
+        assertEquals("content://com.zalrara.rwxt.fileprovider/rwxt/rwxt.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1, server.requests("files/rwxt.apk").size());
+        File apk = new File(DownLoadFile.downloadDir + Constants.APK_NAME);
+        assertEquals("stand-in file files/rwxt.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    /** The start screen of an app at this version, past its 3 s splash, once it has the server's answer. */
+    private StartActivity start(String version) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        final StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        assertTrue(await(() -> ReflectionHelpers.<Boolean>getField(start, "checkVersionFinished")));
+        assertEquals(version, server.requests("sys/queryAppVersion").get(0).get("appVersion").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return start;
     }
 }

@@ -43,6 +43,8 @@ public abstract class AppTest {
         http.setAccessible(true);
         http.set(null, null);
         ScrollListener.setLoadMore(false);
+        // xUtils drops an @Event click within 300 ms of the last one, even one of the last test
+        Thread.sleep(300);
     }
 
     /** Runs the main looper, where xUtils hands the answers, until done holds (5 s at most). */

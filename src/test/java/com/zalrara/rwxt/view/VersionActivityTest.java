@@ -1,0 +1,45 @@
+package com.zalrara.rwxt.view;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
+
+import com.zalrara.rwxt.AppTest;
+import com.zalrara.rwxt.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class VersionActivityTest extends AppTest {
+
+    /** A pull's spinner ends by a drawn animation, which never runs here: call its listener. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void listsVersionsNewestFirstAndPullRefreshesThem() throws Exception {
+        VersionActivity version = Robolectric.setupActivity(VersionActivity.class);
+        final ListView list = (ListView) version.findViewById(R.id.version_list);
+        assertTrue(await(() -> list.getChildCount() == 3));
+        String rows = texts(list);
+        assertTrue(rows, rows.startsWith("1.0.0\n2024-05-10\n1. 任务树显示关联任务\n2. 附件支持图片放大查看\n"));
+        assertTrue(rows, rows.indexOf("0.9.0") < rows.indexOf("0.8.0"));
+        assertFalse(texts(version).contains("暂无版本说明")); // the server always has versions
+        assertEquals(1001, server.requests("sys/getVersionInfo").get(0).get("clientPhoneType").getAsInt());
+
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) version.findViewById(R.id.swipe_refresh);
+        assertTrue(await(() -> !swipe.isRefreshing()));
+        pull(swipe);
+        // asked again, and the answer replaces the rows instead of adding to them
+        assertTrue(await(() -> server.requests("sys/getVersionInfo").size() == 2 && list.getAdapter().getCount() > 0));
+        assertEquals(3, list.getAdapter().getCount());
+    }
+}

@@ -2,6 +2,7 @@ package com.zalrara.rwxt;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,6 +67,14 @@ public abstract class AppTest {
         await(() -> !SharedPrefsUtil.getStringPrefs(login, Constants.PREFS_ACCESS_TOKEN).isEmpty()
                 || server.requests("tmsUser/login").size() > 0 && login.isFinishing());
         return login;
+    }
+
+    /** Pulls to refresh: a pull's spinner ends by a drawn animation, which never runs here, so
+     * this calls the layout's listener as the swipe does. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** The texts of the shown text views under root, one a line, as a person reads them. */

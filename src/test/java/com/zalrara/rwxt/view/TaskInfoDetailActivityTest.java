@@ -39,7 +39,7 @@ public class TaskInfoDetailActivityTest extends AppTest {
         assertTrue(await(() -> texts(rv).endsWith("张伟\n(执行人)\n2024-05-23 10:00\n上传了部署报告\n"
                 + "李娜\n(发布人)\n2024-05-23 11:00\n调整了截止时间\n没有更多了\n")));
 
-        TaskListActivityTest.pull((SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh));
+        pull((SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh));
         assertTrue(await(() -> server.requests(DETAILS).size() == 3 && rv.getAdapter().getItemCount() == 12));
         assertEquals(1, server.requests(DETAILS).get(2).get("currentPage").getAsInt());
 

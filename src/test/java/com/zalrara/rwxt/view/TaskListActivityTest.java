@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.zalrara.rwxt.AppTest;
 import com.zalrara.rwxt.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +46,6 @@ public class TaskListActivityTest extends AppTest {
         ArrayList<View> found = new ArrayList<>();
         rv.findViewsWithText(found, theme, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : (TextView) found.get(0);
-    }
-
-    /** Pulls to refresh: runs the layout's listener, as the swipe does. */
-    static void pull(SwipeRefreshLayout refresh) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
     }
 
     @Test

@@ -57,7 +57,7 @@ public class TaskTreeActivityTest extends AppTest {
         assertEquals(TaskInfoActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(14, it.getIntExtra("task_id", 0));
 
-        TaskListActivityTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh));
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh));
         assertTrue(await(() -> server.requests("workbench/getTaskTree").size() == 2 && texts(tree).equals(all)));
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.zalrara.rwxt.AppTest;
 import com.zalrara.rwxt.R;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,13 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class VersionActivityTest extends AppTest {
-
-    /** A pull's spinner ends by a drawn animation, which never runs here: call its listener. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
 
     @Test
     public void listsVersionsNewestFirstAndPullRefreshesThem() throws Exception {

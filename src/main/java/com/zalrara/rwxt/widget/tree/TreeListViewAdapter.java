@@ -73,10 +73,6 @@ public abstract class TreeListViewAdapter extends BaseAdapter {
         }
     }
 
-    public List<Node> getAllNodes() {
-        return mAllNodes;
-    }
-
     @Override
     public int getCount() {
         return mNodes.size();

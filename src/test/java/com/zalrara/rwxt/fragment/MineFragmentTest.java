@@ -1,5 +1,7 @@
 package com.zalrara.rwxt.fragment;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -30,10 +32,23 @@ public class MineFragmentTest extends AppTest {
         assertEquals(R.mipmap.ic_default_avatar_big, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
         ViewGroup rows = (ViewGroup) main.findViewById(R.id.mine_item_container);
+        // laid out, each row keeps a workspace row's height and the last one stands inside the page
+        shadowOf(Looper.getMainLooper()).idle();
+        View workspaceRow = ((ViewGroup) main.findViewById(R.id.workspace_item_container)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i).getHeight() <= workspaceRow.getHeight());
+        }
+        assertTrue(bottom(rows.getChildAt(2)) <= bottom(main.findViewById(R.id.maim_view_page)));
         Class[] screens = {UserInfoActivity.class, VersionActivity.class, AboutActivity.class};
         for (int i = 0; i < screens.length; i++) {
             rows.getChildAt(i).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 }

@@ -1,6 +1,9 @@
 package com.zalrara.rwxt.view;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,10 +17,12 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AttachmentsTest extends AppTest {
@@ -36,6 +41,7 @@ public class AttachmentsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureOpensTheBigImageAndAnotherFileOpensItsAddress() throws Exception {
         login("10001", "123456");
         TaskInfoActivity info = Robolectric.buildActivity(TaskInfoActivity.class,
@@ -46,6 +52,14 @@ public class AttachmentsTest extends AppTest {
         Intent big = shadowOf(info).getNextStartedActivity();
         assertEquals(ViewBigImgActivity.class.getName(), big.getComponent().getClassName());
         assertEquals("http://api-prd.example:82/files/server-room.jpg", big.getStringExtra("img_url"));
+        // the big image shows the stand-in's 16 x 16 blue square, decoded for real
+        ImageView img = (ImageView) Robolectric.buildActivity(ViewBigImgActivity.class, big).setup().get()
+                .findViewById(R.id.image_view);
+        assertTrue(await(() -> img.getDrawable() instanceof BitmapDrawable));
+        Bitmap shown = ((BitmapDrawable) img.getDrawable()).getBitmap();
+        assertEquals(16, shown.getWidth());
+        int blue = shown.getPixel(8, 8); // #1e77eb, stored as RGB 565
+        assertTrue(Color.red(blue) < 0x20 && Color.green(blue) > 0x70 && Color.blue(blue) > 0xe0);
 
         tap(rv, "服务器清单.xlsx");
         OpenFileActivity open = Robolectric.buildActivity(OpenFileActivity.class,

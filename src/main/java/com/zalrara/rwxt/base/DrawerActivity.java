@@ -31,6 +31,7 @@ public class DrawerActivity extends BaseActivity {
 
     @Event(R.id.drawer_left_img)
     private void openDrawer(View v){
+        isDrawerOpen = drawerLayout.isDrawerOpen(drawerBox);
         if (isDrawerOpen) {
             XLog.i(isDrawerOpen+"");
             drawerLayout.closeDrawer(drawerBox);

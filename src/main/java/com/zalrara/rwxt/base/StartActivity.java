@@ -46,7 +46,6 @@ public class StartActivity extends BaseActivity {
     private TextView mVersionTv;
     private VersionCheck versionData;
     private LoadingDialog mLoadingDlg;
-    private long startTime;
     private boolean checkVersionFinished = false;
 
     private boolean isGotoInstall = false;
@@ -57,9 +56,11 @@ public class StartActivity extends BaseActivity {
                 if (!checkVersionFinished) {
                     mLoadingDlg = new LoadingDialog(StartActivity.this, R.style.dialog_anim_style, getResources().getString(R.string.loading), true, false);
                     mLoadingDlg.show();
+                    // 版本检查还没有结果：等 finish() 拿到结果后再跳转
+                    return;
                 }
                 if(versionData.getHaveNewVersion() == 0){
-                    noupdateJump();
+                    jump();
                     return;
                 }else if(versionData.getHaveNewVersion() == 1){
                     showUpdateDlg(versionData);
@@ -74,7 +75,6 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mVersionTv.setText("v" + Utils.getVersionName(this));
         checkVersionFinished = false;
-        startTime = System.currentTimeMillis();
         checkVersion();
         PermissionUtils.instance().applyPermission(this, android.Manifest.permission.READ_PHONE_STATE);
         Message msg = Message.obtain();
@@ -84,6 +84,7 @@ public class StartActivity extends BaseActivity {
 
         if(NetUtil.getNetworkState(this) == 0){
             Toast.makeText(this,"请检查网络",Toast.LENGTH_LONG).show();
+            handler.removeMessages(1);
             MainApp.getInstance().removeAndFinish(StartActivity.class);
         }
     }
@@ -145,12 +146,13 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void finish() {
-                if (((System.currentTimeMillis() - startTime)/1000) > 3) {
-                    if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+                // 3 秒已过、正在等待结果时，按结果提示更新或跳转
+                if (mLoadingDlg != null) {
+                    if (mLoadingDlg.isShowing()) {
                         mLoadingDlg.dismiss();
-                        mLoadingDlg = null;
                     }
-                    jump();
+                    mLoadingDlg = null;
+                    handler.sendEmptyMessage(1);
                 }
                 checkVersionFinished = true;
             }
@@ -198,10 +200,11 @@ public class StartActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (TextUtils.isEmpty(msg) && data.getForcedUpd() == 1) {
             msg = "应用需要强制更新，不更新将无法提供服务！";
-            builder.setCancelable(false);
         } else if (TextUtils.isEmpty(msg)) {
             msg = "有新版本可更新！";
         }
+        // 只能点确定或取消：返回键关掉对话框时既不跳转也不退出
+        builder.setCancelable(false);
         builder.setTitle(title);
         builder.setMessage(msg);
         builder.setIcon(R.mipmap.ic_dlg_icon);

@@ -2,6 +2,7 @@ package com.zalrara.rwxt.base;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import com.zalrara.rwxt.R;
 import com.zalrara.rwxt.user.LoginActivity;
 import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.DownLoadFile;
+import com.zalrara.rwxt.utils.SharedPrefsUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,21 +31,43 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends AppTest {
 
+    /** Issue 18 find 13: a first start, with the app up to date, shows the guide; later starts go to login. */
     @Test
-    public void startShowsVersionAndGoesToLoginAfterSplash() throws Exception {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        assertEquals("v1.0.0", ((TextView) start.findViewById(R.id.start_version_tv)).getText().toString());
-        assertTrue(await(() -> server.requests("sys/queryAppVersion").size() == 1));
-        assertEquals("1.0.0", server.requests("sys/queryAppVersion").get(0).get("appVersion").getAsString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(start.isFinishing());
+    public void firstStartShowsVersionAndTheGuideAfterSplashLaterStartsGoToLogin() throws Exception {
+        StartActivity first = start("1.0.0");
+        assertEquals("v1.0.0", ((TextView) first.findViewById(R.id.start_version_tv)).getText().toString());
+        assertEquals(AdActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        StartActivity second = start("1.0.0");
+        assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(second.isFinishing());
+    }
+
+    /** Issue 18 find 4: an answer later than the 3 s splash is waited for under the loading dialog, then offers the update. */
+    @Test
+    public void aLateVersionAnswerIsAwaitedThenOffersTheUpdate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.5";
+        StartActivity start;
+        Dialog loading;
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            start = Robolectric.setupActivity(StartActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertFalse(start.isFinishing());
+        }
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("1. 任务树显示关联任务\n2. 附件支持图片放大查看", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(loading.isShowing());
+        assertFalse(start.isFinishing());
     }
 
     @Test
@@ -55,11 +79,16 @@ public class StartActivityTest extends AppTest {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(start.isFinishing());
+        // issue 18 find 19: the splash's end neither shows the loading dialog nor opens a screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(start).getNextStartedActivity().getComponent()); // the latest is the permission request
     }
 
     @Test
     public void savedTokenGoesToMain() throws Exception {
         login("10001", "123456");
+        SharedPrefsUtil.setBooleanSharedPrefs(RuntimeEnvironment.getApplication(), Constants.PREFS_IS_FIRST_USE, false);
         StartActivity start = start("1.0.0");
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertTrue(start.isFinishing());
@@ -77,6 +106,16 @@ public class StartActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 18 find 22: back leaves a forced update with its notes (0.8.0, under 0.9.0's forcedUpd 1) on screen. */
+    @Test
+    public void backKeepsTheForcedUpdateDialog() throws Exception {
+        start("0.8.0");
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1. 任务树显示关联任务\n2. 附件支持图片放大查看", shadowOf(dlg).getMessage().toString());
+        dlg.onBackPressed();
+        assertTrue(dlg.isShowing());
     }
 
     /** A forced update (0.8.0, under 0.9.0's forcedUpd 1) ends both buttons in MainApp.AppExit's System.exit(0): not followed. */

@@ -79,17 +79,17 @@ public class TaskInfoAdapter extends HeaderAdapter<TaskReplayList, TaskInfoAdapt
         holder.scrollView.setHorizontalScrollBarEnabled(false);
         holder.container.removeAllViews();
         if (getItemData(position).getFileDetails() != null && getItemData(position).getFileDetails().size() > 0) {
+            holder.annexRl.setVisibility(View.VISIBLE);
             addAnnexItem(holder.container, getItemData(position).getFileDetails());
         } else {
-            // annexRl is never made visible again, so a recycled holder that once had no files
-            // keeps the section hidden.
             holder.annexRl.setVisibility(View.GONE);
         }
-        // dividerLine is only ever hidden, never shown again, so recycled holders can lose it.
-        // Whether this matches the last item depends on whether position is zero-based in
-        // HeaderAdapter.
+        // Positions count the header, so the last reply is at getContentItemCount() and has no
+        // divider below it.
         if (position == getContentItemCount()) {
             holder.dividerLine.setVisibility(View.GONE);
+        } else {
+            holder.dividerLine.setVisibility(View.VISIBLE);
         }
         holder.replayContentTv.setMaxLines(4);
         holder.viewMoreTv.setText("展开更多");

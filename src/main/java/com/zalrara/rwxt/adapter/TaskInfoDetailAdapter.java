@@ -106,6 +106,7 @@ public class TaskInfoDetailAdapter extends HeaderAdapter<OperateLogList,
         holder.annexContainer.removeAllViews();
         List<FileDetail> fileDetailList = infoDetail.getTaskContentList().getFileDetails();
         if(fileDetailList!=null&&fileDetailList.size()>0){
+            holder.annexRl.setVisibility(View.VISIBLE);
             addAnnexItem(holder.annexContainer);
         }else
             holder.annexRl.setVisibility(View.GONE);

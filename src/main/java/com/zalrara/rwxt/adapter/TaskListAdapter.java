@@ -139,6 +139,8 @@ public class TaskListAdapter extends BaseAdapter<TaskListItem, TaskListAdapter.T
             holder.dateTv.setVisibility(View.GONE);
             holder.countTv.setVisibility(View.VISIBLE);
             holder.line.setVisibility(View.GONE);
+            // 可能是复用的任务行：去掉它的点击
+            holder.layout.setOnClickListener(null);
             //最后一个item显示任务总数
             holder.countTv.setText("共" + count + "个任务");
 

@@ -62,8 +62,8 @@ public class TestRecyclerActivity extends BaseActivity {
     private int curPageNum = 1;
     private boolean isRefresh = false;
     /**
-     * Guards load-more against sending a request while one is running. getList's finally block
-     * clears it as soon as the request is sent, without waiting for the response.
+     * Guards load-more against sending a request while one is running. getList sets it when the
+     * request is sent, and the response or the network error clears it.
      */
     private boolean isRequesting = false;
     private boolean loadEnd = false;
@@ -177,6 +177,7 @@ public class TestRecyclerActivity extends BaseActivity {
                 // the response arrives.
                 if (!isRefresh) {
                     isRefresh = true;
+                    curPageNum = 1;
                     taskListAdapter.clearData();
                     getList();
                 }
@@ -207,15 +208,21 @@ public class TestRecyclerActivity extends BaseActivity {
             jsonObject.put("pageSize", pageSize);
             jsonObject.put("pageNum", curPageNum);
 
+            isRequesting = true;
             HttpUtils.getInstance(this).httpRequest(jsonObject, url, new IHttpInterface() {
                 @Override
                 public void getData(String json) {
+                    isRequesting = false;
                     parseJson(json);
                 }
 
                 @Override
                 public void networkErr(int errCode) {
-
+                    isRequesting = false;
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
 
                 @Override
@@ -231,8 +238,6 @@ public class TestRecyclerActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            isRequesting = false;
         }
 
     }
@@ -246,10 +251,8 @@ public class TestRecyclerActivity extends BaseActivity {
         public void onLoadMore() {
             XLog.i("loadEnd: " + loadEnd);
             if (!loadEnd) {
-                // The page number goes up even when a request is already running, so a skipped
-                // scroll can still move the page forward.
-                curPageNum++;
                 if (!isRequesting) {
+                    curPageNum++;
                     isRequesting = true;
                     HttpUtils.getInstance(TestRecyclerActivity.this).cancelReq(URLConstants.GET_TASK_LIST);
                     getList();
@@ -276,7 +279,11 @@ public class TestRecyclerActivity extends BaseActivity {
                 taskListAdapter.setHasMoreDataAndFooter(false, true);
             } else {
                 taskListAdapter.setDataList(list);
-                taskListAdapter.setHasMoreData(true);
+                if (list == null || list.size() < pageSize) {
+                    taskListAdapter.setHasMoreDataAndFooter(false, true);
+                } else {
+                    taskListAdapter.setHasMoreData(true);
+                }
                 ScrollListener.setLoadMore(ScrollListener.loadMore ? false : true);
             }
         } else {
@@ -284,9 +291,9 @@ public class TestRecyclerActivity extends BaseActivity {
                 taskListAdapter.setHasMoreDataAndFooter(false, true);
             } else {
                 taskListAdapter.setDataList(list);
-                // A short page means there are no more rows; for example 7 rows against a page
-                // size of 10 ends paging.
-                if (list.size() < pageSize) {
+                // A short or missing page means there are no more rows; for example 7 rows against
+                // a page size of 10 ends paging.
+                if (list == null || list.size() < pageSize) {
                     taskListAdapter.setHasMoreDataAndFooter(false, true);
                 } else {
                     taskListAdapter.setHasMoreData(true);

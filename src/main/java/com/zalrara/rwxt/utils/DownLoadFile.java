@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.xutils.common.util.IOUtil;
+
 /**
  * @ Description:下载工具
  */
@@ -56,10 +58,12 @@ public class DownLoadFile {
      *  下载文件数据
      */
     private void download(){
+        InputStream is = null;
+        OutputStream os = null;
         try{
             URL url = new URL(downloadUrl);
             URLConnection conn = url.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             int contentLength = conn.getContentLength(); // 获取内容长度
             Log.e("DownloadUtil",  "contentLength = " + contentLength);
             File file = new File(downloadDir);
@@ -73,7 +77,7 @@ public class DownLoadFile {
                 existingFile.delete();
             }
             byte[] buffer = new byte[1024];
-            OutputStream os = new FileOutputStream(fileName) ;
+            os = new FileOutputStream(fileName) ;
             int len ;
             while((len=is.read(buffer))!=-1){
                 os.write(buffer,0,len);
@@ -88,6 +92,9 @@ public class DownLoadFile {
             Log.e("DownloadUtil",  "Download error");
             mListener.callback(1);
             e.printStackTrace();
+        }finally{
+            IOUtil.closeQuietly(os);
+            IOUtil.closeQuietly(is);
         }
     }
 

@@ -117,6 +117,7 @@ public class HttpUtils {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    inter.networkErr(1);
                 }
             }
 
@@ -183,6 +184,10 @@ public class HttpUtils {
         ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, type);
 
         ArrayList<T> arrayList = new ArrayList<>();
+        if (jsonObjects == null) {
+            // 没有数组（null 或空）：返回空列表
+            return arrayList;
+        }
         for (JsonObject jsonObject : jsonObjects)
         {
             arrayList.add(new Gson().fromJson(jsonObject, clazz));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.zalrara.rwxt.MainApp;
 import com.zalrara.rwxt.R;
 import com.zalrara.rwxt.base.BaseActivity;
 import com.zalrara.rwxt.inter.IHttpInterface;
@@ -30,19 +31,20 @@ public class RelatedTaskListActivity extends BaseActivity {
 
     @ViewInject(R.id.container)
     private LinearLayout container;
-    private String taskId;
+    private int taskId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        taskId = getIntent().getStringExtra("");
+        taskId = getIntent().getIntExtra("task_id", 0);
         getData();
     }
 
     @Event(value = R.id.id_header_left)
     private void backClick(View v) {
         XLog.e("back clicked...");
+        MainApp.getInstance().removeAndFinish(RelatedTaskListActivity.class);
     }
 
     /**
@@ -57,7 +59,7 @@ public class RelatedTaskListActivity extends BaseActivity {
             jsonObject.put("sendTime", mTime);
             jsonObject.put("deviceId", Utils.getDeviceID(this));
             jsonObject.put("sign", MD5Utils.getSignKey(this, mTime));
-            jsonObject.put("id", 13);
+            jsonObject.put("id", taskId);
 
             HttpUtils.getInstance(this).httpRequest(jsonObject, url, new IHttpInterface() {
                 @Override

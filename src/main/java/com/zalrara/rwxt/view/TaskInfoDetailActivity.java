@@ -59,9 +59,10 @@ public class TaskInfoDetailActivity extends BaseActivity{
     private ScrollListener scrollListener = new ScrollListener(mLayoutManager) {
         @Override
         public void onLoadMore() {
-            // curPage only advances while the last page came back full; once loadEnd is set,
-            // scrolling to the bottom sends no further requests until a pull-to-refresh clears it.
-            if(!loadEnd){
+            // curPage only advances while the last page came back full and no request is running;
+            // once loadEnd is set, scrolling to the bottom sends no further requests until a
+            // pull-to-refresh clears it.
+            if(!loadEnd && !isRequesting){
                 curPage++;
                 getData();
             }
@@ -160,8 +161,7 @@ public class TaskInfoDetailActivity extends BaseActivity{
 
     //获取详情数据----------------------------------------------------------
     private void getData(){
-        // isRequesting is set here and cleared in finish(), but nothing in this class reads it, so
-        // overlapping requests are not blocked.
+        // Set here and cleared in finish(); onLoadMore sends nothing while it is set.
         isRequesting =true;
         String url = URLConstants.GET_TASK_DETAIL_INFO;
         long mTime = System.currentTimeMillis();

@@ -171,8 +171,8 @@ public class TaskListActivity extends BaseActivity {
             XLog.i("loadEnd: " + loadEnd);
             // curPage advances before the request so getList fetches the next page.
             if (!loadEnd) {
-                curPage++;
                 if (!isRequesting) {
+                    curPage++;
                     isRequesting = true;
                     // Drops any pending list request so only one page request is outstanding.
                     HttpUtils.getInstance(TaskListActivity.this).cancelReq(URLConstants.GET_TASK_LIST);
@@ -323,15 +323,22 @@ public class TaskListActivity extends BaseActivity {
             jsonObject.put("pageSize", pageSize); // 页面大小
             // Pages start at 1.
             jsonObject.put("pageNum", curPage); // 第几页 (从1开始)
+            // 请求中，直到回答到达；取消的请求不会调用 getData 或 networkErr
+            isRequesting = true;
             HttpUtils.getInstance(this).httpRequest(jsonObject, url, new IHttpInterface() {
                 @Override
                 public void getData(String json) {
+                    isRequesting = false;
                     parseJson(json);
                 }
 
                 @Override
                 public void networkErr(int code) {
-
+                    isRequesting = false;
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
 
                 @Override
@@ -346,8 +353,6 @@ public class TaskListActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            isRequesting = false;
         }
     }
 

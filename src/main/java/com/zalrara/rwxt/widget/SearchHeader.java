@@ -25,7 +25,7 @@ public class SearchHeader extends LinearLayout {
     private EditText editText;
     private ImageView rightImgView;
     /**
-     * Stored only; this listener is never attached to rightImgView.
+     * Called when rightImgView is tapped.
      */
     private View.OnClickListener rightImgClickListener;
 
@@ -83,6 +83,7 @@ public class SearchHeader extends LinearLayout {
 
     public void setRightImgClickListener(OnClickListener listener) {
         rightImgClickListener = listener;
+        rightImgView.setOnClickListener(listener);
     }
 
     private ISearchListener searchListener;

@@ -1,15 +1,24 @@
 package com.zalrara.rwxt.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
 import com.zalrara.rwxt.AppTest;
 import com.zalrara.rwxt.R;
+import com.zalrara.rwxt.adapter.TaskInfoAdapter;
+import com.zalrara.rwxt.model.TaskReplayList;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,5 +102,39 @@ public class TaskInfoActivityTest extends AppTest {
         assertEquals(1, server.requests(REPLIES).get(2).get("currentPage").getAsInt());
         rv.scrollToPosition(0);
         assertTrue(await(() -> texts(rv).contains("收到，已看过部署方案，今天先准备服务器。")));
+    }
+
+    /** Issue 19 find 18: after page 2 fails to load, the next load-more asks for page 2 again. */
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        login("10001", "123456");
+        open(new Intent().putExtra("task_id", 1));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            rv.scrollBy(0, 100000);
+            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+        assertTrue(await(() -> server.requests(REPLIES).size() == 2 && rv.getAdapter().getItemCount() == 14));
+        assertEquals(2, server.requests(REPLIES).get(1).get("currentPage").getAsInt());
+    }
+
+    /** Issue 17 find 2: a reply's row that showed a reply with no files shows the files of the next reply bound to it. */
+    @Test
+    public void aReusedReplyRowShowsTheFilesOfItsNewReply() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TaskInfoAdapter adapter = new TaskInfoAdapter(activity);
+        adapter.setDataList(Arrays.asList(new Gson().fromJson("[{\"replyContent\": \"收到\"},"
+                + "{\"replyContent\": \"见附件\", \"fileDetails\": [{\"fileName\": \"a.txt\", \"fileFormat\": \"txt\"}]}]",
+                TaskReplayList[].class)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.task_info_item_annex_rl).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.task_info_item_annex_rl).getVisibility());
     }
 }

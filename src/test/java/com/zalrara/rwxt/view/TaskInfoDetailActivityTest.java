@@ -1,12 +1,20 @@
 package com.zalrara.rwxt.view;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+
+import com.google.gson.Gson;
 
 import com.zalrara.rwxt.AppTest;
 import com.zalrara.rwxt.R;
+import com.zalrara.rwxt.adapter.TaskInfoDetailAdapter;
+import com.zalrara.rwxt.model.TaskInfoDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +58,43 @@ public class TaskInfoDetailActivityTest extends AppTest {
         Intent tree = shadowOf(detail).getNextStartedActivity();
         assertEquals(TaskTreeActivity.class.getName(), tree.getComponent().getClassName());
         assertEquals(1, tree.getIntExtra("task_id", 0));
+    }
+
+    /** Issue 19 find 16: scrolling to the end again while page 2 is on its way asks for nothing more. */
+    @Test
+    public void scrollingAgainWhileAPageLoadsAsksNothingMore() throws Exception {
+        login("10001", "123456");
+        TaskInfoDetailActivity detail = Robolectric.buildActivity(TaskInfoDetailActivity.class,
+                new Intent().putExtra("task_id", 1)).setup().get();
+        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.task_info_detail_recycler_view);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh);
+        await(() -> rv.getChildCount() > 0 && !refresh.isRefreshing());
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            rv.scrollBy(0, 100000);
+            rv.scrollBy(0, -100000);
+            rv.scrollBy(0, 100000);
+        }
+        assertTrue(await(() -> rv.getAdapter().getItemCount() == 14));
+        for (int i = 0; i < 20; i++) { // time for a further request to reach the stand-in
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(2, server.requests(DETAILS).size());
+        assertEquals(2, server.requests(DETAILS).get(1).get("currentPage").getAsInt());
+    }
+
+    /** Issue 17 find 3: the header rebound with a task that has attachments shows them. */
+    @Test
+    public void aReboundHeaderShowsTheNewTasksAttachments() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TaskInfoDetailAdapter adapter = new TaskInfoDetailAdapter(activity);
+        RecyclerView.ViewHolder header = adapter.onCreateViewHolder(new FrameLayout(activity), 2);
+        adapter.setData(new Gson().fromJson("{\"taskContentList\": {\"taskContent\": \"无附件\"}}", TaskInfoDetail.class));
+        adapter.onBindViewHolder(header, 0);
+        assertEquals(View.GONE, header.itemView.findViewById(R.id.task_info_item_annex_rl).getVisibility());
+        adapter.setData(new Gson().fromJson("{\"taskContentList\": {\"taskContent\": \"见附件\", "
+                + "\"fileDetails\": [{\"fileName\": \"a.txt\", \"fileFormat\": \"txt\"}]}}", TaskInfoDetail.class));
+        adapter.onBindViewHolder(header, 0);
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.task_info_item_annex_rl).getVisibility());
     }
 }

@@ -19,8 +19,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,44 @@ public class TaskListActivityTest extends AppTest {
         assertEquals(1001, requests().get(2).get("onlyMyself").getAsInt());
         assertEquals(1002, requests().get(2).get("orderBy").getAsInt());
         assertTrue(texts(list).contains("只看我的任务"));
+    }
+
+    /** Issue 19 find 12: the filter toggled while the first page is on its way cancels that request, so its rows don't join the new list. */
+    @Test
+    public void theFilterCancelsTheRequestStillRunning() throws Exception {
+        login("10001", "123456");
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            list = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("task_type", 4)).setup().get();
+            list.findViewById(R.id.header_filter_tv).performClick();
+        }
+        rv = (RecyclerView) list.findViewById(R.id.task_list_listview);
+        String mine = "官网内容改版\n中\n发布人：张伟\n2024-04-28 10:00\n共1个任务\n";
+        assertTrue(await(() -> texts(rv).equals(mine)));
+        for (int i = 0; i < 20; i++) { // time for a late answer to the first request
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(mine, texts(rv));
+    }
+
+    /** Issue 19 find 17: a refresh whose request fails stops the spinner, and the next pull asks again. */
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndTheNextPullAsksAgain() throws Exception {
+        open("10001", "123456", 0);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            swipe.setRefreshing(true); // as the pull shows it
+            pull(swipe);
+            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        pull(swipe);
+        assertTrue(await(() -> requests().size() == 2 && texts(rv).startsWith("新版考勤系统上线部署\n")));
+        assertEquals(1, requests().get(1).get("pageNum").getAsInt());
     }
 
     @Test

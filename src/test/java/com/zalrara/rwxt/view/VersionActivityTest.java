@@ -9,6 +9,7 @@ import com.zalrara.rwxt.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,5 +34,14 @@ public class VersionActivityTest extends AppTest {
         // asked again, and the answer replaces the rows instead of adding to them
         assertTrue(await(() -> server.requests("sys/getVersionInfo").size() == 2 && list.getAdapter().getCount() > 0));
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    /** Issue 19 find 8: an answer with no list (resultInfo null, which HttpUtils hands on as "null") shows the no-data text. */
+    @Test
+    public void anAnswerWithNoListShowsTheNoDataText() throws Exception {
+        VersionActivity version = Robolectric.setupActivity(VersionActivity.class);
+        ReflectionHelpers.callInstanceMethod(version, "parseJson", ReflectionHelpers.ClassParameter.from(String.class, "null"));
+        assertTrue(texts(version).contains("暂无版本说明"));
+        assertFalse(version.findViewById(R.id.version_list).isShown());
     }
 }

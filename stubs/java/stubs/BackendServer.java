@@ -1,7 +1,7 @@
 /*
- * 应用后端的替身（the stand-in for the app's backend）：127.0.0.1 上的一个 HTTP 服务，按 stubs/data.json 的数据和请求
+ * 应用后端的替身（the stand-in for the app's backend）：127.0.0.1 上的一个 HTTPS 服务，按 stubs/data.json 的数据和请求
  * 算出 shared/PROJECT.md 接口表里十个路径的回答，并提供附件、头像和安装包的下载。应用里的地址不变，
- * JVM 的 http.proxyHost/http.proxyPort 把 http://api-prd.example:82/ 的请求带到这里。
+ * JVM 的 https.proxyHost/https.proxyPort 把 https://api-prd.example:82/ 的请求经隧道带到这里。
  */
 package stubs;
 
@@ -10,17 +10,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -30,9 +39,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * The HTTP side of the stand-in: every POST body is recorded, its sign checked (lowercase hex MD5
+ * The HTTPS side of the stand-in: every POST body is recorded, its sign checked (lowercase hex MD5
  * of deviceId followed by sendTime) and, past login and the two sys/ paths, its accessToken
  * checked for its userId (state 99 when they don't match); {@link Backend} computes the answer.
  * Paths under files/ serve bytes: a small PNG for pictures, some text for any other file.
@@ -41,21 +54,108 @@ public class BackendServer implements HttpHandler {
 
     private static BackendServer instance;
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final SSLContext tls;
+    private final ServerSocket proxy; // 应用的 HTTPS 代理：每个 CONNECT 接到 server 的隧道
     private Backend backend;
     private final Map<String, String> tokens = new HashMap<>(); // userId -> 当前令牌
     private final Map<String, List<JsonObject>> requests = new HashMap<>(); // 路径 -> 收到的请求体
 
     private BackendServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls = tls();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this);
         reset();
         server.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::tunnels, "stand-in proxy");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * TLS with a self-signed certificate for api-prd.example, which the JDK's keytool makes anew
+     * for each server in a temporary folder.
+     */
+    private static SSLContext tls() throws IOException {
+        File store = new File(Files.createTempDirectory("stand-in").toFile(), "stand-in.p12");
+        store.getParentFile().deleteOnExit();
+        store.deleteOnExit();
+        new File(store.getParentFile(), "keytool.txt").deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=api-prd.example", "-ext", "SAN=dns:api-prd.example", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", "stand-in", "-keypass", "stand-in")
+                    .redirectErrorStream(true).redirectOutput(new File(store.getParentFile(), "keytool.txt")).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make the stand-in's certificate");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stand-in".toCharArray());
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The proxy's side: answers each CONNECT and joins the connection to the TLS server, so that
+     * the app's TLS runs through to it unchanged.
+     */
+    private void tunnels() {
+        while (true) {
+            final Socket client;
+            try {
+                client = proxy.accept();
+            } catch (IOException e) {
+                return; // stop() closed it
+            }
+            new Thread(() -> {
+                try (Socket app = client; Socket tls = new Socket("127.0.0.1", server.getAddress().getPort())) {
+                    InputStream in = app.getInputStream();
+                    // the CONNECT request's head, up to its empty line
+                    for (int b, tail = 0; tail != 0x0d0a0d0a; tail = tail << 8 | b) {
+                        if ((b = in.read()) == -1) {
+                            return;
+                        }
+                    }
+                    app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    Thread up = new Thread(() -> copy(in, tls));
+                    up.start();
+                    copy(tls.getInputStream(), app);
+                    up.join();
+                } catch (IOException | InterruptedException e) {
+                    // the app or the server closed the connection
+                }
+            }).start();
+        }
+    }
+
+    private static void copy(InputStream in, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n; (n = in.read(buf)) != -1; ) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     /**
      * Starts the server on a free port the first time (later calls give the same one), and points
-     * the JVM's HTTP proxy at it. Reads stubs/data.json from the working directory.
+     * the JVM's HTTPS proxy at it, whose certificate the JVM's HTTPS connections then trust. Reads stubs/data.json from the working directory.
      */
     public static synchronized BackendServer start() {
         if (instance == null) {
@@ -65,8 +165,9 @@ public class BackendServer implements HttpHandler {
                 throw new UncheckedIOException(e);
             }
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(instance.tls.getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.proxy.getLocalPort()));
         System.clearProperty("http.nonProxyHosts");
         return instance;
     }
@@ -77,6 +178,11 @@ public class BackendServer implements HttpHandler {
     public static synchronized void stop() {
         if (instance != null) {
             instance.server.stop(0);
+            try {
+                instance.proxy.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             instance = null;
         }
     }

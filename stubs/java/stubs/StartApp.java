@@ -28,12 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     public static void main(String[] args) {
-        BackendServer.start();
         org.junit.runner.Result result = JUnitCore.runClasses(Phone.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
         }
-        BackendServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -42,6 +40,8 @@ public class StartApp {
     public static class Phone {
         @Test
         public void start() throws Exception {
+            // inside Robolectric's sandbox, beside the app, as in the tests
+            BackendServer.start();
             Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
             print(start);
             // the version check answers on the main looper, the splash waits 3 s

@@ -2,19 +2,19 @@ package com.zalrara.rwxt.utils;
 
 public class URLConstants {
 
-	public static final String BASE_URL_DEV = "http://api-org.example/";
+	public static final String BASE_URL_DEV = "https://api-org.example/";
 
-	public static final String BASE_URL_NET = "http://api-net.example/";
+	public static final String BASE_URL_NET = "https://api-net.example/";
 
-	public static final String BASE_URL_UAT = "http://api-uat.example/";
+	public static final String BASE_URL_UAT = "https://api-uat.example/";
 
-	public static final String BASE_URL_PRD = "http://api-prd.example:82/";
+	public static final String BASE_URL_PRD = "https://api-prd.example:82/";
 
-	public static final String BASE_URL_TOP = "http://api-top.example/";
+	public static final String BASE_URL_TOP = "https://api-top.example/";
 
-	public static final String BASE_URL_WORK = "http://api-work.example/";
+	public static final String BASE_URL_WORK = "https://api-work.example/";
 
-	public static final String BASE_URL_ORG = "http://api-org.example/";
+	public static final String BASE_URL_ORG = "https://api-org.example/";
 
 	/**
 	 * 当前使用的服务器环境，需在下面的地址常量之前初始化
@@ -73,19 +73,19 @@ public class URLConstants {
 	 * 返回H5基础链接地址
 	 */
 	public static String getH5BaseUrl(){
-		String baseUrl = "http://172.16.4.95/";
+		String baseUrl = "https://172.16.4.95/";
 		if(DEV_TYPE == 0){
-			baseUrl = "http://h5-org.example/";
+			baseUrl = "https://h5-org.example/";
 		}else if(DEV_TYPE == 1){
-			baseUrl = "http://h5-net.example/";
+			baseUrl = "https://h5-net.example/";
 		}else if(DEV_TYPE == 2){
-			baseUrl = "http://h5-uat.example/";
+			baseUrl = "https://h5-uat.example/";
 		}else if(DEV_TYPE == 3){
-			baseUrl = "http://h5-prd.example/";
+			baseUrl = "https://h5-prd.example/";
 		}else if(DEV_TYPE == 4){
-			baseUrl = "http://h5-top.example/";
+			baseUrl = "https://h5-top.example/";
 		}else if(DEV_TYPE == 5){
-			baseUrl = "http://h5-work.example/";
+			baseUrl = "https://h5-work.example/";
 		}
 		return baseUrl;
 	}

@@ -45,15 +45,15 @@ public class TestRecyclerActivityTest extends AppTest {
         rv.scrollBy(0, 100000);
         assertTrue(await(() -> requests().size() == 2 && rv.getAdapter().getItemCount() == 13)); // 12 and the end footer
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.test_swipe_refresh);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
         try {
             swipe.setRefreshing(true); // as the pull shows it
             pull(swipe);
             assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
             assertFalse(swipe.isRefreshing());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         pull(swipe);
         assertTrue(await(() -> requests().size() == 3 && rv.getAdapter().getItemCount() == 11)); // 10 and the footer

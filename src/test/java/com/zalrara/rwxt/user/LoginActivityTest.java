@@ -34,7 +34,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(32, SharedPrefsUtil.getStringPrefs(login, Constants.PREFS_ACCESS_TOKEN).length());
         assertEquals("张伟", SharedPrefsUtil.getStringPrefs(login, Constants.PREFS_USER_NAME));
         assertEquals("10001", SharedPrefsUtil.getStringPrefs(login, Constants.PREFS_USER_JOB_NUMBER));
-        assertEquals("http://api-prd.example:82/files/avatar-10001.png",
+        assertEquals("https://api-prd.example:82/files/avatar-10001.png",
                 SharedPrefsUtil.getStringPrefs(login, Constants.PREFS_USER_PIC));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -51,7 +51,7 @@ public class AttachmentsTest extends AppTest {
         tap(rv, "机房照片.jpg");
         Intent big = shadowOf(info).getNextStartedActivity();
         assertEquals(ViewBigImgActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals("http://api-prd.example:82/files/server-room.jpg", big.getStringExtra("img_url"));
+        assertEquals("https://api-prd.example:82/files/server-room.jpg", big.getStringExtra("img_url"));
         // the big image shows the stand-in's 16 x 16 blue square, decoded for real
         ImageView img = (ImageView) Robolectric.buildActivity(ViewBigImgActivity.class, big).setup().get()
                 .findViewById(R.id.image_view);
@@ -68,7 +68,7 @@ public class AttachmentsTest extends AppTest {
         openFile(open);
         Intent view = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://api-prd.example:82/files/server-list.xlsx", view.getDataString());
+        assertEquals("https://api-prd.example:82/files/server-list.xlsx", view.getDataString());
     }
 
     @Test

@@ -109,13 +109,13 @@ public class TaskInfoActivityTest extends AppTest {
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         login("10001", "123456");
         open(new Intent().putExtra("task_id", 1));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
         try {
             rv.scrollBy(0, 100000);
             assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);

@@ -127,15 +127,15 @@ public class TaskListActivityTest extends AppTest {
     public void aFailedRefreshStopsTheSpinnerAndTheNextPullAsksAgain() throws Exception {
         open("10001", "123456", 0);
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
         try {
             swipe.setRefreshing(true); // as the pull shows it
             pull(swipe);
             assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
             assertFalse(swipe.isRefreshing());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         pull(swipe);
         assertTrue(await(() -> requests().size() == 2 && texts(rv).startsWith("新版考勤系统上线部署\n")));

@@ -219,6 +219,10 @@ public class TestRecyclerActivity extends BaseActivity {
                 @Override
                 public void networkErr(int errCode) {
                     isRequesting = false;
+                    // A failed load-more steps back, so the next load-more asks for the same page again.
+                    if (curPageNum > 1) {
+                        curPageNum--;
+                    }
                     if (isRefresh) {
                         isRefresh = false;
                         refreshLayout.setRefreshing(false);

@@ -210,7 +210,7 @@ public class TaskInfoActivity extends BaseActivity implements SwipeRefreshLayout
                 @Override
                 public void networkErr(int errCode) {
                     XLog.e("err code: " + errCode);
-                    // 加载更多失败：退回上一页，下次加载更多重新请求这一页
+                    // A failed load-more steps back, so the next load-more asks for the same page again.
                     if (curPage > 1) {
                         curPage--;
                     }

@@ -190,7 +190,10 @@ public class TaskInfoDetailActivity extends BaseActivity{
 
                 @Override
                 public void networkErr(int errorType) {
-
+                    // A failed load-more steps back, so the next load-more asks for the same page again.
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                 }
 
                 @Override

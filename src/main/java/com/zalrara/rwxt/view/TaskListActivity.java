@@ -323,7 +323,7 @@ public class TaskListActivity extends BaseActivity {
             jsonObject.put("pageSize", pageSize); // 页面大小
             // Pages start at 1.
             jsonObject.put("pageNum", curPage); // 第几页 (从1开始)
-            // 请求中，直到回答到达；取消的请求不会调用 getData 或 networkErr
+            // Set until the answer or the error arrives; a cancelled request calls neither.
             isRequesting = true;
             HttpUtils.getInstance(this).httpRequest(jsonObject, url, new IHttpInterface() {
                 @Override
@@ -335,6 +335,10 @@ public class TaskListActivity extends BaseActivity {
                 @Override
                 public void networkErr(int code) {
                     isRequesting = false;
+                    // A failed load-more steps back, so the next load-more asks for the same page again.
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                     if (isRefresh) {
                         isRefresh = false;
                         refreshLayout.setRefreshing(false);

@@ -18,6 +18,7 @@ import com.zalrara.rwxt.model.TaskInfoDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,29 @@ public class TaskInfoDetailActivityTest extends AppTest {
             Thread.sleep(25);
         }
         assertEquals(2, server.requests(DETAILS).size());
+        assertEquals(2, server.requests(DETAILS).get(1).get("currentPage").getAsInt());
+    }
+
+    /** As issue 19 find 18 in the task info: after the log's page 2 fails to load, the next load-more asks for page 2 again. */
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        login("10001", "123456");
+        TaskInfoDetailActivity detail = Robolectric.buildActivity(TaskInfoDetailActivity.class,
+                new Intent().putExtra("task_id", 1)).setup().get();
+        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.task_info_detail_recycler_view);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh);
+        await(() -> rv.getChildCount() > 0 && !refresh.isRefreshing());
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            rv.scrollBy(0, 100000);
+            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+        assertTrue(await(() -> server.requests(DETAILS).size() == 2 && rv.getAdapter().getItemCount() == 14));
         assertEquals(2, server.requests(DETAILS).get(1).get("currentPage").getAsInt());
     }
 

@@ -142,6 +142,24 @@ public class TaskListActivityTest extends AppTest {
         assertEquals(1, requests().get(1).get("pageNum").getAsInt());
     }
 
+    /** As issue 19 find 18 in the task info: after page 2 fails to load, the next load-more asks for page 2 again. */
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        open("10001", "123456", 0);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
+        try {
+            rv.scrollBy(0, 100000);
+            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+        assertTrue(await(() -> requests().size() == 2 && title("机房温湿度监控接入") != null));
+        assertEquals(2, requests().get(1).get("pageNum").getAsInt());
+    }
+
     @Test
     public void aStateWithNoTasksShowsTheEmptyPage() throws Exception {
         open("10003", "wf2024", 0); // 王芳 executes no task

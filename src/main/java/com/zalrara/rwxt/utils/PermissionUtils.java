@@ -41,7 +41,7 @@ public class PermissionUtils {
                 permissionList.add(mission);
             }
         }
-        ActivityCompat.requestPermissions(cxt, permissionList.toArray(new String[permissionList.size()]), PERMISSION_REQ_CODE);
+        ActivityCompat.requestPermissions(cxt, permissionsStr, PERMISSION_REQ_CODE);
     }
 
     /**

@@ -21,9 +21,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,6 +58,30 @@ public abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /** Half a second of the main looper: time for an answer that is not to come. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step with the stand-in out of reach (nothing listens on the proxy's port), until the app shows its request error. */
+    protected static void offline(Step step) throws Exception {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            step.run();
+            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     /** Logs in through LoginActivity, which saves the account in the preferences. */

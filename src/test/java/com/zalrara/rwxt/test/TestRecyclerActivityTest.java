@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -45,16 +44,11 @@ public class TestRecyclerActivityTest extends AppTest {
         rv.scrollBy(0, 100000);
         assertTrue(await(() -> requests().size() == 2 && rv.getAdapter().getItemCount() == 13)); // 12 and the end footer
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.test_swipe_refresh);
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
-        try {
+        offline(() -> {
             swipe.setRefreshing(true); // as the pull shows it
             pull(swipe);
-            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-            assertFalse(swipe.isRefreshing());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
+        assertFalse(swipe.isRefreshing());
         pull(swipe);
         assertTrue(await(() -> requests().size() == 3 && rv.getAdapter().getItemCount() == 11)); // 10 and the footer
         assertEquals(1, requests().get(2).get("pageNum").getAsInt());
@@ -81,10 +75,7 @@ public class TestRecyclerActivityTest extends AppTest {
         rv = (RecyclerView) screen.findViewById(R.id.test_recycler_view);
         String mine = "官网内容改版\n中\n发布人：张伟\n2024-04-28 10:00\n没有更多了\n";
         assertTrue(await(() -> texts(rv).equals(mine)));
-        for (int i = 0; i < 20; i++) { // time for a late answer to the first request
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        settle(); // time for a late answer to the first request
         assertEquals(mine, texts(rv));
     }
 }

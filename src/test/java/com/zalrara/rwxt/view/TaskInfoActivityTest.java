@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,14 +108,7 @@ public class TaskInfoActivityTest extends AppTest {
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         login("10001", "123456");
         open(new Intent().putExtra("task_id", 1));
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
-        try {
-            rv.scrollBy(0, 100000);
-            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        offline(() -> rv.scrollBy(0, 100000));
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         assertTrue(await(() -> server.requests(REPLIES).size() == 2 && rv.getAdapter().getItemCount() == 14));

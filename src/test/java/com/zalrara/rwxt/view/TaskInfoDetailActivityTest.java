@@ -2,7 +2,6 @@ package com.zalrara.rwxt.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.zalrara.rwxt.model.TaskInfoDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,13 +26,21 @@ public class TaskInfoDetailActivityTest extends AppTest {
 
     private static final String DETAILS = "tmsAppserve/myTaskDetail/taskDetails";
 
+    private TaskInfoDetailActivity detail;
+    private RecyclerView rv;
+
+    /** 张伟 opens task 1's detail, and its first page has come. */
+    private void open() throws InterruptedException {
+        login("10001", "123456");
+        detail = Robolectric.buildActivity(TaskInfoDetailActivity.class, new Intent().putExtra("task_id", 1)).setup().get();
+        rv = (RecyclerView) detail.findViewById(R.id.task_info_detail_recycler_view);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh);
+        await(() -> rv.getChildCount() > 0 && !refresh.isRefreshing());
+    }
+
     @Test
     public void showsTheTaskAndItsPagedLogRefreshesAndOpensTheTree() throws Exception {
-        login("10001", "123456");
-        TaskInfoDetailActivity detail = Robolectric.buildActivity(TaskInfoDetailActivity.class,
-                new Intent().putExtra("task_id", 1)).setup().get();
-        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.task_info_detail_recycler_view);
-        await(() -> rv.getChildCount() > 0);
+        open();
         assertEquals(1, server.requests(DETAILS).get(0).get("currentPage").getAsInt());
         // the log's first entry is the publishing, then task 1's 11 logs: page 2 holds the last two
         assertTrue(texts(detail).startsWith("任务详情\n任务编号：\nRW20240520001\n新版考勤系统上线部署\n状态：\n待执行\n耗时：\n3天2小时\n"
@@ -64,22 +70,14 @@ public class TaskInfoDetailActivityTest extends AppTest {
     /** Issue 19 find 16: scrolling to the end again while page 2 is on its way asks for nothing more. */
     @Test
     public void scrollingAgainWhileAPageLoadsAsksNothingMore() throws Exception {
-        login("10001", "123456");
-        TaskInfoDetailActivity detail = Robolectric.buildActivity(TaskInfoDetailActivity.class,
-                new Intent().putExtra("task_id", 1)).setup().get();
-        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.task_info_detail_recycler_view);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh);
-        await(() -> rv.getChildCount() > 0 && !refresh.isRefreshing());
+        open();
         synchronized (server) { // the stand-in answers nothing while the test holds it
             rv.scrollBy(0, 100000);
             rv.scrollBy(0, -100000);
             rv.scrollBy(0, 100000);
         }
         assertTrue(await(() -> rv.getAdapter().getItemCount() == 14));
-        for (int i = 0; i < 20; i++) { // time for a further request to reach the stand-in
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        settle(); // time for a further request to reach the stand-in
         assertEquals(2, server.requests(DETAILS).size());
         assertEquals(2, server.requests(DETAILS).get(1).get("currentPage").getAsInt());
     }
@@ -87,20 +85,8 @@ public class TaskInfoDetailActivityTest extends AppTest {
     /** As issue 19 find 18 in the task info: after the log's page 2 fails to load, the next load-more asks for page 2 again. */
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        login("10001", "123456");
-        TaskInfoDetailActivity detail = Robolectric.buildActivity(TaskInfoDetailActivity.class,
-                new Intent().putExtra("task_id", 1)).setup().get();
-        RecyclerView rv = (RecyclerView) detail.findViewById(R.id.task_info_detail_recycler_view);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) detail.findViewById(R.id.task_info_detail_refresh);
-        await(() -> rv.getChildCount() > 0 && !refresh.isRefreshing());
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
-        try {
-            rv.scrollBy(0, 100000);
-            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        open();
+        offline(() -> rv.scrollBy(0, 100000));
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         assertTrue(await(() -> server.requests(DETAILS).size() == 2 && rv.getAdapter().getItemCount() == 14));

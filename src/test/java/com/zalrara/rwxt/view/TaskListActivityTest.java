@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,10 +114,7 @@ public class TaskListActivityTest extends AppTest {
         rv = (RecyclerView) list.findViewById(R.id.task_list_listview);
         String mine = "官网内容改版\n中\n发布人：张伟\n2024-04-28 10:00\n共1个任务\n";
         assertTrue(await(() -> texts(rv).equals(mine)));
-        for (int i = 0; i < 20; i++) { // time for a late answer to the first request
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        settle(); // time for a late answer to the first request
         assertEquals(mine, texts(rv));
     }
 
@@ -127,16 +123,11 @@ public class TaskListActivityTest extends AppTest {
     public void aFailedRefreshStopsTheSpinnerAndTheNextPullAsksAgain() throws Exception {
         open("10001", "123456", 0);
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
-        try {
+        offline(() -> {
             swipe.setRefreshing(true); // as the pull shows it
             pull(swipe);
-            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-            assertFalse(swipe.isRefreshing());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
+        assertFalse(swipe.isRefreshing());
         pull(swipe);
         assertTrue(await(() -> requests().size() == 2 && texts(rv).startsWith("新版考勤系统上线部署\n")));
         assertEquals(1, requests().get(1).get("pageNum").getAsInt());
@@ -146,14 +137,7 @@ public class TaskListActivityTest extends AppTest {
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         open("10001", "123456", 0);
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1"); // nothing listens there: the request fails
-        try {
-            rv.scrollBy(0, 100000);
-            assertTrue(await(() -> "数据请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        offline(() -> rv.scrollBy(0, 100000));
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         assertTrue(await(() -> requests().size() == 2 && title("机房温湿度监控接入") != null));

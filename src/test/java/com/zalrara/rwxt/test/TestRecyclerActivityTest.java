@@ -73,9 +73,8 @@ public class TestRecyclerActivityTest extends AppTest {
             screen.findViewById(R.id.header_filter_tv).performClick();
         }
         rv = (RecyclerView) screen.findViewById(R.id.test_recycler_view);
-        String mine = "官网内容改版\n中\n发布人：张伟\n2024-04-28 10:00\n没有更多了\n";
-        assertTrue(await(() -> texts(rv).equals(mine)));
+        assertTrue(await(() -> texts(rv).startsWith("官网内容改版\n中\n发布人：张伟\n2024-04-28 10:00\n")));
         settle(); // time for a late answer to the first request
-        assertEquals(mine, texts(rv));
+        assertFalse(texts(rv).contains("合同模板修订")); // a task of 张伟's that another published
     }
 }

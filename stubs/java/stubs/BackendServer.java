@@ -15,8 +15,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -118,7 +118,7 @@ public class BackendServer implements HttpHandler {
             try {
                 client = proxy.accept();
             } catch (IOException e) {
-                return; // stop() closed it
+                return; // the proxy socket is closed
             }
             new Thread(() -> {
                 try (Socket app = client; Socket tls = new Socket("127.0.0.1", server.getAddress().getPort())) {
@@ -155,7 +155,8 @@ public class BackendServer implements HttpHandler {
 
     /**
      * Starts the server on a free port the first time (later calls give the same one), and points
-     * the JVM's HTTPS proxy at it, whose certificate the JVM's HTTPS connections then trust. Reads stubs/data.json from the working directory.
+     * the JVM's HTTPS proxy at it, whose certificate the JVM's HTTPS connections then trust. Reads
+     * stubs/data.json from the working directory.
      */
     public static synchronized BackendServer start() {
         if (instance == null) {
@@ -170,21 +171,6 @@ public class BackendServer implements HttpHandler {
         System.setProperty("https.proxyPort", String.valueOf(instance.proxy.getLocalPort()));
         System.clearProperty("http.nonProxyHosts");
         return instance;
-    }
-
-    /**
-     * Stops the server, so that a program using it can end.
-     */
-    public static synchronized void stop() {
-        if (instance != null) {
-            instance.server.stop(0);
-            try {
-                instance.proxy.close();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            instance = null;
-        }
     }
 
     /**

@@ -99,7 +99,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void noupdateJump(){
-        String token = SharedPrefsUtil.getStringPrefs(this,"access_token");
+        String token = SharedPrefsUtil.getStringPrefs(this,Constants.PREFS_ACCESS_TOKEN);
         if (TextUtils.isEmpty(token)){
             if(MainApp.getInstance().pollCurAty() instanceof LoginActivity){
                 return;
@@ -174,7 +174,7 @@ public class StartActivity extends BaseActivity {
             Intent it = new Intent(this,AdActivity.class);
             startActivity(it);
         }else {
-            String uid = SharedPrefsUtil.getStringPrefs(this,"user_id");
+            String uid = SharedPrefsUtil.getStringPrefs(this,Constants.PREFS_USER_ID);
             boolean isLogined = false;
             if (!TextUtils.isEmpty(uid)){
                 isLogined = true;

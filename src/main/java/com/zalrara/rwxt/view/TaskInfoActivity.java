@@ -22,6 +22,7 @@ import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.TaskBaseInfo;
 import com.zalrara.rwxt.recyclerview.decoration.GridSpacingItemDecoration;
 import com.zalrara.rwxt.recyclerview.listener.ScrollListener;
+import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
 import com.zalrara.rwxt.utils.PopupWindowUtil;
@@ -186,8 +187,8 @@ public class TaskInfoActivity extends BaseActivity implements SwipeRefreshLayout
         isRequesting = true;
         String url = URLConstants.GET_TASK_BASE_INFO;
         long mTime = System.currentTimeMillis();
-        String token = SharedPrefsUtil.getStringPrefs(this, "access_token");
-        String userId = SharedPrefsUtil.getStringPrefs(this, "user_id");
+        String token = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_ACCESS_TOKEN);
+        String userId = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_USER_ID);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sendTime", mTime);
@@ -292,8 +293,8 @@ public class TaskInfoActivity extends BaseActivity implements SwipeRefreshLayout
     private void uploadTaskReadStatus() {
         String url = URLConstants.SET_TASK_READED;
         long mTime = System.currentTimeMillis();
-        String token = SharedPrefsUtil.getStringPrefs(this, "access_token");
-        String userId = SharedPrefsUtil.getStringPrefs(this, "user_id");
+        String token = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_ACCESS_TOKEN);
+        String userId = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_USER_ID);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sendTime", mTime);

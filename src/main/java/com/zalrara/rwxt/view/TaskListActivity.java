@@ -27,6 +27,7 @@ import com.zalrara.rwxt.model.TaskListItem;
 import com.zalrara.rwxt.model.TaskSort;
 import com.zalrara.rwxt.recyclerview.decoration.GridSpacingItemDecoration;
 import com.zalrara.rwxt.recyclerview.listener.ScrollListener;
+import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
 import com.zalrara.rwxt.utils.SharedPrefsUtil;
@@ -306,8 +307,8 @@ public class TaskListActivity extends BaseActivity {
     private void getList() {
         String url = URLConstants.GET_TASK_LIST;
         long mTime = System.currentTimeMillis();
-        String token = SharedPrefsUtil.getStringPrefs(this, "access_token");
-        String userId = SharedPrefsUtil.getStringPrefs(this, "user_id");
+        String token = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_ACCESS_TOKEN);
+        String userId = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_USER_ID);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sendTime", mTime);

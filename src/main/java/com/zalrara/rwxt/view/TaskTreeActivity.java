@@ -13,6 +13,7 @@ import com.zalrara.rwxt.base.BaseActivity;
 import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.RelatedItem;
 import com.zalrara.rwxt.model.TreeData;
+import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
 import com.zalrara.rwxt.utils.SharedPrefsUtil;
@@ -79,8 +80,8 @@ public class TaskTreeActivity extends BaseActivity {
 
     private void getData() {
         String url = URLConstants.GET_RELATED_TASK_LIST;
-        String token = SharedPrefsUtil.getStringPrefs(this, "access_token");
-        String userId = SharedPrefsUtil.getStringPrefs(this, "user_id");
+        String token = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_ACCESS_TOKEN);
+        String userId = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_USER_ID);
         long mTime = System.currentTimeMillis();
         JSONObject jsonObject = new JSONObject();
         try {

@@ -17,6 +17,7 @@ import com.zalrara.rwxt.base.BaseActivity;
 import com.zalrara.rwxt.inter.IHttpInterface;
 import com.zalrara.rwxt.model.UserInfo;
 import com.zalrara.rwxt.user.LoginActivity;
+import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.HttpUtils;
 import com.zalrara.rwxt.utils.MD5Utils;
 import com.zalrara.rwxt.utils.SharedPrefsUtil;
@@ -100,7 +101,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // Shows the avatar cached from an earlier load. parseJson refreshes the cache, so a new
         // picture appears on the next visit.
-        String avatarUrl = SharedPrefsUtil.getStringPrefs(this, "user_pic");
+        String avatarUrl = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_USER_PIC);
         if (!TextUtils.isEmpty(avatarUrl)) {
             avatar.setImage(avatarUrl);
         }
@@ -176,8 +177,8 @@ public class UserInfoActivity extends BaseActivity {
     private void getUserInfo(){
         String url = URLConstants.GET_ACCOUNT_INFO;
         long mTime = System.currentTimeMillis();
-        String token = SharedPrefsUtil.getStringPrefs(this, "access_token");
-        String userId = SharedPrefsUtil.getStringPrefs(this, "user_id");
+        String token = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_ACCESS_TOKEN);
+        String userId = SharedPrefsUtil.getStringPrefs(this, Constants.PREFS_USER_ID);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sendTime", mTime);
@@ -236,7 +237,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // An empty picture URL does not overwrite the cached avatar.
         if (!TextUtils.isEmpty(userInfo.getUserPict())) {
-            SharedPrefsUtil.setStringSharedPrefs(this, "user_pic", userInfo.getUserPict());
+            SharedPrefsUtil.setStringSharedPrefs(this, Constants.PREFS_USER_PIC, userInfo.getUserPict());
         }
 
         initItems();

@@ -161,7 +161,7 @@ public class StartActivity extends BaseActivity {
 
     public static void createRwxtDir() {
         File dir = Environment.getExternalStorageDirectory();
-        File file = new File(dir, "rwxt");
+        File file = new File(dir, Constants.LOCAL_SD_PATH);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -258,14 +258,14 @@ public class StartActivity extends BaseActivity {
                 Log.i("StartPage","devuser - isForced: "+ isForced);
                 if (isForced) {
                     if (Build.VERSION.SDK_INT > 23) {
-                        Utils.installApk(StartActivity.this, DownLoadFile.downloadDir + "rwxt.apk");
+                        Utils.installApk(StartActivity.this, DownLoadFile.downloadDir + Constants.APK_NAME);
                     }else {
-                        Utils.installApkLow(StartActivity.this, DownLoadFile.downloadDir + "rwxt.apk");
+                        Utils.installApkLow(StartActivity.this, DownLoadFile.downloadDir + Constants.APK_NAME);
                     }
                     MainApp.getInstance().AppExit(StartActivity.this);
                 } else {
                     isGotoInstall = true;
-                    Utils.install(StartActivity.this, DownLoadFile.downloadDir + "rwxt.apk");
+                    Utils.install(StartActivity.this, DownLoadFile.downloadDir + Constants.APK_NAME);
                 }
                 if(mLoadingDlg != null && mLoadingDlg.isShowing())
                 {

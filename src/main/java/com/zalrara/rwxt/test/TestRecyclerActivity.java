@@ -103,9 +103,9 @@ public class TestRecyclerActivity extends BaseActivity {
         header.setParam(TaskListActivity.class, new IHeaderListener() {
             @Override
             public void headerClick(int type) {
-                if (type == 0) { // 返回
+                if (type == Header.BACK) { // 返回
                     MainApp.getInstance().removeAndFinish(TestRecyclerActivity.class);
-                } else if (type == 1) { // 查看仅我发起
+                } else if (type == Header.FILTER) { // 查看仅我发起
                     // Toggling the filter starts again from the first page: the adapter is cleared
                     // and isRefresh makes parseJson replace the data rather than append to it.
                     isFilter = !isFilter;

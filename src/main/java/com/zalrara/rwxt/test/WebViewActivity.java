@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.zalrara.rwxt.R;
 import com.zalrara.rwxt.base.BaseActivity;
+import com.zalrara.rwxt.utils.Constants;
 import com.zalrara.rwxt.utils.URLConstants;
 import com.zalrara.rwxt.utils.XLog;
 
@@ -73,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private String getUrl() {
-        return startType==1 ? URLConstants.H5_REGISTER_RULE : "m.sample-site.example";
+        return startType==Constants.WEB_START_TYPE_RULE ? URLConstants.H5_REGISTER_RULE : "m.sample-site.example";
     }
 
     private class JSObject {

@@ -99,7 +99,8 @@ public class RelatedTaskListActivity extends BaseActivity {
         // The response is read as a list of RelatedItem; each item may carry its own children.
         List<RelatedItem> data = HttpUtils.jsonToArrayList(json, RelatedItem.class);
 
-        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         param1.leftMargin = Utils.dp2px(this, 10);
 
         // Items are added to the top-level container; nesting is handled by addTotalLevel.

@@ -267,7 +267,7 @@ public class TaskInfoActivity extends BaseActivity implements SwipeRefreshLayout
 
             // A full page of 10 or more replies means another page may exist; anything shorter is
             // taken as the last page.
-            if (baseInfo.getReplyList() != null && baseInfo.getReplyList().size() >= 10) {
+            if (baseInfo.getReplyList() != null && baseInfo.getReplyList().size() >= pageSize) {
                 adapter.setHasMoreData(true);
                 ScrollListener.setLoadMore(true);
             } else {

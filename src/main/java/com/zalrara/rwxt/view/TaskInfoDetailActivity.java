@@ -246,7 +246,7 @@ public class TaskInfoDetailActivity extends BaseActivity{
         if(adapter.getItemCount()==0 && (infoDetail.getOperateLogList()==null || infoDetail.getOperateLogList().size()<0)){
             adapter.setHasMoreDataAndFooter(false, true);
             loadEnd = true;
-        }else if(infoDetail.getOperateLogList()!=null && infoDetail.getOperateLogList().size()>= 10){
+        }else if(infoDetail.getOperateLogList()!=null && infoDetail.getOperateLogList().size()>= pageSize){
             loadEnd = false;
             adapter.setHasMoreData(true);
             ScrollListener.setLoadMore(true);

@@ -132,9 +132,9 @@ public class TaskListActivity extends BaseActivity {
             @Override
             public void headerClick(int index) {
                 // Header indexes: 0 back, 1 filter toggle, 2 sort dialog.
-                if (index == 0) {
+                if (index == Header.BACK) {
                     MainApp.getInstance().removeAndFinish(TaskListActivity.class);
-                } else if (index == 1) {
+                } else if (index == Header.FILTER) {
                     // Toggling the filter changes "onlyMyself", so the list restarts from page 1
                     // and is cleared before refetching.
                     isFilter = !isFilter;
@@ -148,7 +148,7 @@ public class TaskListActivity extends BaseActivity {
                     getList();
                     header.setFilterTvColor(isFilter);
                     filterTipTv.setVisibility(isFilter ? View.VISIBLE : View.GONE);
-                } else if (index == 2) {
+                } else if (index == Header.SORT) {
                     if (sortDlg != null && sortDlg.isShowing()) {
                         dismissSortDlg();
                     } else {

@@ -105,11 +105,11 @@ public class TaskInfoAdapter extends HeaderAdapter<TaskReplayList, TaskInfoAdapt
                     TextView contentVi = (TextView) view.getTag();
                     if ("收起".equals(hideTv.getText().toString())) {
                         contentVi.setMaxLines(4);
-                        ((TextView) view).setText("展开更多");
+                        hideTv.setText("展开更多");
                     } else {
                         // 1000 lines is used as a practical "no limit" for the expanded state.
                         contentVi.setMaxLines(1000);
-                        ((TextView) view).setText("收起");
+                        hideTv.setText("收起");
                     }
 
                 }
@@ -136,10 +136,10 @@ public class TaskInfoAdapter extends HeaderAdapter<TaskReplayList, TaskInfoAdapt
                                 TextView contentVi = (TextView) view.getTag();
                                 if ("收起".equals(hideTv.getText().toString())) {
                                     contentVi.setMaxLines(4);
-                                    ((TextView) view).setText("展开更多");
+                                    hideTv.setText("展开更多");
                                 } else {
                                     contentVi.setMaxLines(1000);
-                                    ((TextView) view).setText("收起");
+                                    hideTv.setText("收起");
                                 }
 
                             }

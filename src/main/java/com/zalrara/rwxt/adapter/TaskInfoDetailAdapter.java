@@ -141,11 +141,11 @@ public class TaskInfoDetailAdapter extends HeaderAdapter<OperateLogList,
                                 // is expanded now and should collapse back to 4 lines.
                                 if ("收起".equals(hideTv.getText().toString())) {
                                     contentVi.setMaxLines(4);
-                                    ((TextView)view).setText("展开更多");
+                                    hideTv.setText("展开更多");
                                 } else {
                                     // Expanded mode is still capped, at 100 lines.
                                     contentVi.setMaxLines(100);
-                                    ((TextView)view).setText("收起");
+                                    hideTv.setText("收起");
                                 }
                             }
                         });

@@ -73,16 +73,13 @@ public class SharedPrefsUtil {
      *
      * @param cxt
      * @param key
-     * @param value
+     * @param defValue
      * @return
      */
-    public static long getLongPrefs(Context cxt, String key, long value) {
-        long Value = 0;
+    public static long getLongPrefs(Context cxt, String key, long defValue) {
         SharedPreferences sharedPreferences = cxt.getSharedPreferences(
                 Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE); // 实例化SharedPreferences对象
-        sharedPreferences.edit(); // 获得SharedPreferences的编辑器
-        Value = sharedPreferences.getLong(key, value);
-        return Value;
+        return sharedPreferences.getLong(key, defValue);
     }
 
     /**
@@ -93,12 +90,9 @@ public class SharedPrefsUtil {
      * @return
      */
     public static String getStringPrefs(Context cxt, String key) {
-        String Value = "";
         SharedPreferences sharedPreferences = cxt.getSharedPreferences(
                 Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE); // 实例化SharedPreferences对象
-        sharedPreferences.edit(); // 获得SharedPreferences的编辑器
-        Value = sharedPreferences.getString(key, "");
-        return Value;
+        return sharedPreferences.getString(key, "");
     }
 
     /**
@@ -111,12 +105,9 @@ public class SharedPrefsUtil {
      */
     public static boolean getBooleanPrefs(Context cxt, String key,
                                           boolean defValue) {
-        boolean Value = false;
         SharedPreferences sharedPreferences = cxt.getSharedPreferences(
                 Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE); // 实例化SharedPreferences对象
-        sharedPreferences.edit(); // 获得SharedPreferences的编辑器
-        Value = sharedPreferences.getBoolean(key, defValue);
-        return Value;
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
     /**
@@ -128,12 +119,9 @@ public class SharedPrefsUtil {
      * @return
      */
     public static int getIntPrefs(Context cxt, String key, int defValue) {
-        int Value = defValue;
         SharedPreferences sharedPreferences = cxt.getSharedPreferences(
                 Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE); // 实例化SharedPreferences对象
-        sharedPreferences.edit(); // 获得SharedPreferences的编辑器
-        Value = sharedPreferences.getInt(key, defValue);
-        return Value;
+        return sharedPreferences.getInt(key, defValue);
     }
 
 

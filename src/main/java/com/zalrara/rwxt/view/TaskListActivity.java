@@ -261,7 +261,7 @@ public class TaskListActivity extends BaseActivity {
             }
             // The row position is stored as the tag so the shared click logic can find the
             // TaskSort.
-            view.setTag(Integer.valueOf(i));
+            view.setTag(i);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

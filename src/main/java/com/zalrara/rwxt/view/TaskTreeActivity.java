@@ -141,8 +141,7 @@ public class TaskTreeActivity extends BaseActivity {
      * Depth-first pre-order walk; recursion depth equals the tree depth from the server.
      */
     private void addNode(List<RelatedItem> list) {
-        List<RelatedItem> temList = list;
-        for (RelatedItem relatedItem : temList) {
+        for (RelatedItem relatedItem : list) {
             finalData.add(tran2Node(relatedItem));
             if (relatedItem.getChildren() != null && relatedItem.getChildren().size() > 0) {
                 addNode(relatedItem.getChildren());

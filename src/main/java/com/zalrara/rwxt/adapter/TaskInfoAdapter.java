@@ -102,13 +102,13 @@ public class TaskInfoAdapter extends HeaderAdapter<TaskReplayList, TaskInfoAdapt
                 @Override
                 public void onClick(View view) {
                     TextView hideTv = (TextView) view;
-                    TextView contentVi = (TextView) view.getTag();
+                    TextView contentTv = (TextView) view.getTag();
                     if ("收起".equals(hideTv.getText().toString())) {
-                        contentVi.setMaxLines(4);
+                        contentTv.setMaxLines(4);
                         hideTv.setText("展开更多");
                     } else {
                         // 1000 lines is used as a practical "no limit" for the expanded state.
-                        contentVi.setMaxLines(1000);
+                        contentTv.setMaxLines(1000);
                         hideTv.setText("收起");
                     }
 
@@ -133,12 +133,12 @@ public class TaskInfoAdapter extends HeaderAdapter<TaskReplayList, TaskInfoAdapt
                             @Override
                             public void onClick(View view) {
                                 TextView hideTv = (TextView) view;
-                                TextView contentVi = (TextView) view.getTag();
+                                TextView contentTv = (TextView) view.getTag();
                                 if ("收起".equals(hideTv.getText().toString())) {
-                                    contentVi.setMaxLines(4);
+                                    contentTv.setMaxLines(4);
                                     hideTv.setText("展开更多");
                                 } else {
-                                    contentVi.setMaxLines(1000);
+                                    contentTv.setMaxLines(1000);
                                     hideTv.setText("收起");
                                 }
 

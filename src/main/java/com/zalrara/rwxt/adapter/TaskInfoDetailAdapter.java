@@ -126,8 +126,8 @@ public class TaskInfoDetailAdapter extends HeaderAdapter<OperateLogList,
                     // Runs after layout so the TextView has a Layout; the ellipsis count of the
                     // last visible line under the 4-line cap tells whether text was cut off.
                     // getLayout() can still be null here, which the catch absorbs.
-                    int i = holder.publisherContentTv.getLayout().getEllipsisCount(holder.publisherContentTv.getLineCount() - 1);
-                    if (i > 0) {
+                    int ellipsisCount = holder.publisherContentTv.getLayout().getEllipsisCount(holder.publisherContentTv.getLineCount() - 1);
+                    if (ellipsisCount > 0) {
                         holder.viewMoreTv.setVisibility(View.VISIBLE);
                         // The content view travels in the tag so the click handler toggles that
                         // exact TextView rather than reading the holder.
@@ -136,15 +136,15 @@ public class TaskInfoDetailAdapter extends HeaderAdapter<OperateLogList,
                             @Override
                             public void onClick(View view) {
                                 final TextView hideTv = (TextView) view;
-                                TextView contentVi = (TextView)view.getTag();
+                                TextView contentTv = (TextView)view.getTag();
                                 // The button's own label is the toggle state: "收起" means the text
                                 // is expanded now and should collapse back to 4 lines.
                                 if ("收起".equals(hideTv.getText().toString())) {
-                                    contentVi.setMaxLines(4);
+                                    contentTv.setMaxLines(4);
                                     hideTv.setText("展开更多");
                                 } else {
                                     // Expanded mode is still capped, at 100 lines.
-                                    contentVi.setMaxLines(100);
+                                    contentTv.setMaxLines(100);
                                     hideTv.setText("收起");
                                 }
                             }
@@ -166,9 +166,9 @@ public class TaskInfoDetailAdapter extends HeaderAdapter<OperateLogList,
     private List<RelatedPersonInfo> getFinalList(List<RelatedPersonInfo> list){
         List<RelatedPersonInfo> finalList = new ArrayList<>();
         if(list!=null&&list.size()>0){
-            for(RelatedPersonInfo i : list){
-                if(!TextUtils.isEmpty(i.getCreateUserName())&&!TextUtils.isEmpty(i.getRole())){
-                    finalList.add(i);
+            for(RelatedPersonInfo person : list){
+                if(!TextUtils.isEmpty(person.getCreateUserName())&&!TextUtils.isEmpty(person.getRole())){
+                    finalList.add(person);
                 }
             }
         }

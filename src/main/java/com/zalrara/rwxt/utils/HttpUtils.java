@@ -156,8 +156,8 @@ public class HttpUtils {
             long mTime = System.currentTimeMillis();
             String accessToken = SharedPrefsUtil.getStringPrefs(cxt, Constants.PREFS_ACCESS_TOKEN);
             if(needLogin){
-                String useId = SharedPrefsUtil.getStringPrefs(cxt, Constants.PREFS_USER_ID);
-                json.put("userId", useId);
+                String userId = SharedPrefsUtil.getStringPrefs(cxt, Constants.PREFS_USER_ID);
+                json.put("userId", userId);
                 json.put("accessToken", accessToken);
             }
             json.put("sendTime", mTime);

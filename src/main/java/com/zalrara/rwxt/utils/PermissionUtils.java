@@ -36,9 +36,9 @@ public class PermissionUtils {
      */
     public void applyPermissions(Activity cxt, String[] permissionsStr){
         List<String> permissionList = new ArrayList<>();
-        for(String mission : permissionsStr){
-            if(ContextCompat.checkSelfPermission(cxt, mission) != PackageManager.PERMISSION_GRANTED){
-                permissionList.add(mission);
+        for(String permission : permissionsStr){
+            if(ContextCompat.checkSelfPermission(cxt, permission) != PackageManager.PERMISSION_GRANTED){
+                permissionList.add(permission);
             }
         }
         ActivityCompat.requestPermissions(cxt, permissionsStr, PERMISSION_REQ_CODE);

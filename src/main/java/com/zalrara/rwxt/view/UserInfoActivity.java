@@ -129,8 +129,8 @@ public class UserInfoActivity extends BaseActivity {
                 // A flag of 1001 shows a blue "未绑定" link that opens the binding screen. Any other
                 // value shows a grey "已绑定" with no click handler.
                 if (userInfo.getWeChatFlag() == 1001) {
-                    String arc = "<font color='#1e77eb'>未绑定</font>";
-                    nameInfoText.setText(Html.fromHtml(arc));
+                    String html = "<font color='#1e77eb'>未绑定</font>";
+                    nameInfoText.setText(Html.fromHtml(html));
                     nameInfoText.setOnClickListener(new View.OnClickListener(){
 
                         @Override
@@ -141,8 +141,8 @@ public class UserInfoActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    String arc = "<font color='#999999'>已绑定</font>";
-                    nameInfoText.setText(Html.fromHtml(arc));
+                    String html = "<font color='#999999'>已绑定</font>";
+                    nameInfoText.setText(Html.fromHtml(html));
                 }
             } else {
                 // valueList holds six entries in accountTitle order (staff ID, name, department,

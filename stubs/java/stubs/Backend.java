@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The answers of the API table in shared/PROJECT.md, each built from the data (users, tasks,
+ * The answers of the app's API paths (URLConstants), each built from the data (users, tasks,
  * versions) and the request body. Field names of the answers are those of the app's model classes.
  */
 class Backend {

@@ -1,6 +1,6 @@
 /*
  * 应用后端的替身（the stand-in for the app's backend）：127.0.0.1 上的一个 HTTPS 服务，按 stubs/data.json 的数据和请求
- * 算出 shared/PROJECT.md 接口表里十个路径的回答，并提供附件、头像和安装包的下载。应用里的地址不变，
+ * 算出 URLConstants 里十个接口路径的回答，并提供附件、头像和安装包的下载。应用里的地址不变，
  * JVM 的 https.proxyHost/https.proxyPort 把 https://api-prd.example:82/ 的请求经隧道带到这里。
  */
 package stubs;

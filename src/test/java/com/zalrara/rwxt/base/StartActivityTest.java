@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends AppTest {
 
-    /** Issue 18 find 13: a first start, with the app up to date, shows the guide; later starts go to login. */
+    /** A first start, with the app up to date, shows the guide; later starts go to login. */
     @Test
     public void firstStartShowsVersionAndTheGuideAfterSplashLaterStartsGoToLogin() throws Exception {
         StartActivity first = start("1.0.0");
@@ -50,7 +50,7 @@ public class StartActivityTest extends AppTest {
         assertTrue(second.isFinishing());
     }
 
-    /** Issue 18 find 4: an answer later than the 3 s splash is waited for under the loading dialog, then offers the update. */
+    /** An answer later than the 3 s splash is waited for under the loading dialog, then offers the update. */
     @Test
     public void aLateVersionAnswerIsAwaitedThenOffersTheUpdate() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class StartActivityTest extends AppTest {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(start.isFinishing());
-        // issue 18 find 19: the splash's end neither shows the loading dialog nor opens a screen
+        // the splash's end neither shows the loading dialog nor opens a screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(start).getNextStartedActivity().getComponent()); // the latest is the permission request
@@ -108,7 +108,7 @@ public class StartActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 18 find 22: back leaves a forced update with its notes (0.8.0, under 0.9.0's forcedUpd 1) on screen. */
+    /** Back leaves a forced update with its notes (0.8.0, under 0.9.0's forcedUpd 1) on screen. */
     @Test
     public void backKeepsTheForcedUpdateDialog() throws Exception {
         start("0.8.0");

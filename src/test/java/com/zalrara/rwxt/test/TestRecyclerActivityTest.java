@@ -37,7 +37,7 @@ public class TestRecyclerActivityTest extends AppTest {
         return server.requests("workbench/workbenchList");
     }
 
-    /** Issue 19 finds 20 and 21: after page 2, a failed refresh stops its spinner, and the next pull asks for page 1. */
+    /** After page 2, a failed refresh stops its spinner, and the next pull asks for page 1. */
     @Test
     public void aFailedRefreshStopsItsSpinnerAndTheNextPullAsksForPageOne() throws Exception {
         open();
@@ -54,7 +54,7 @@ public class TestRecyclerActivityTest extends AppTest {
         assertEquals(1, requests().get(2).get("pageNum").getAsInt());
     }
 
-    /** Issue 19 find 14: a page's answer without its list ends the paging instead of crashing. */
+    /** A page's answer without its list ends the paging instead of crashing. */
     @Test
     public void aPageWithoutItsListEndsThePaging() throws Exception {
         open();
@@ -64,7 +64,7 @@ public class TestRecyclerActivityTest extends AppTest {
         assertTrue(texts(rv).endsWith("没有更多了\n"));
     }
 
-    /** Issue 19 find 5: the filter toggled while the first page is on its way cancels that request, so its rows don't join the new list. */
+    /** The filter toggled while the first page is on its way cancels that request, so its rows don't join the new list. */
     @Test
     public void theFilterCancelsTheRequestStillRunning() throws Exception {
         login("10001", "123456");

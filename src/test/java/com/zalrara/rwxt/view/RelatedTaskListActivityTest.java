@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RelatedTaskListActivityTest extends AppTest {
 
-    /** Issue 19 finds 11 and 15: the screen asks for the task it was opened for, and its back button closes it. */
+    /** The screen asks for the task it was opened for, and its back button closes it. */
     @Test
     public void asksForItsTaskAndBackCloses() throws Exception {
         RelatedTaskListActivity related;

@@ -95,7 +95,7 @@ public class TaskInfoActivityTest extends AppTest {
         rv.scrollBy(0, 100000);
         assertTrue(await(() -> texts(rv).endsWith("部署报告已上传，请审阅。\n部署报告.pdf\n没有更多了\n")));
 
-        // issue 8 item 3: the refresh starts again from page 1 (header, 10 replies, footer)
+        // the refresh starts again from page 1 (header, 10 replies, footer)
         info.onRefresh();
         assertTrue(await(() -> server.requests(REPLIES).size() == 3 && rv.getAdapter().getItemCount() == 12));
         assertEquals(1, server.requests(REPLIES).get(2).get("currentPage").getAsInt());
@@ -103,7 +103,7 @@ public class TaskInfoActivityTest extends AppTest {
         assertTrue(await(() -> texts(rv).contains("收到，已看过部署方案，今天先准备服务器。")));
     }
 
-    /** Issue 19 find 18: after page 2 fails to load, the next load-more asks for page 2 again. */
+    /** After page 2 fails to load, the next load-more asks for page 2 again. */
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         login("10001", "123456");
@@ -115,7 +115,7 @@ public class TaskInfoActivityTest extends AppTest {
         assertEquals(2, server.requests(REPLIES).get(1).get("currentPage").getAsInt());
     }
 
-    /** Issue 17 find 2: a reply's row that showed a reply with no files shows the files of the next reply bound to it. */
+    /** A reply's row that showed a reply with no files shows the files of the next reply bound to it. */
     @Test
     public void aReusedReplyRowShowsTheFilesOfItsNewReply() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);

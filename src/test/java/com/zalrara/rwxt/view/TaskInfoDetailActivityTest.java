@@ -67,7 +67,7 @@ public class TaskInfoDetailActivityTest extends AppTest {
         assertEquals(1, tree.getIntExtra("task_id", 0));
     }
 
-    /** Issue 19 find 16: scrolling to the end again while page 2 is on its way asks for nothing more. */
+    /** Scrolling to the end again while page 2 is on its way asks for nothing more. */
     @Test
     public void scrollingAgainWhileAPageLoadsAsksNothingMore() throws Exception {
         open();
@@ -82,7 +82,7 @@ public class TaskInfoDetailActivityTest extends AppTest {
         assertEquals(2, server.requests(DETAILS).get(1).get("currentPage").getAsInt());
     }
 
-    /** As issue 19 find 18 in the task info: after the log's page 2 fails to load, the next load-more asks for page 2 again. */
+    /** As in the task info: after the log's page 2 fails to load, the next load-more asks for page 2 again. */
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         open();
@@ -93,7 +93,7 @@ public class TaskInfoDetailActivityTest extends AppTest {
         assertEquals(2, server.requests(DETAILS).get(1).get("currentPage").getAsInt());
     }
 
-    /** Issue 17 find 3: the header rebound with a task that has attachments shows them. */
+    /** The header rebound with a task that has attachments shows them. */
     @Test
     public void aReboundHeaderShowsTheNewTasksAttachments() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);

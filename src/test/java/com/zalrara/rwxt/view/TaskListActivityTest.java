@@ -103,7 +103,7 @@ public class TaskListActivityTest extends AppTest {
         assertTrue(texts(list).contains("只看我的任务"));
     }
 
-    /** Issue 19 find 12: the filter toggled while the first page is on its way cancels that request, so its rows don't join the new list. */
+    /** The filter toggled while the first page is on its way cancels that request, so its rows don't join the new list. */
     @Test
     public void theFilterCancelsTheRequestStillRunning() throws Exception {
         login("10001", "123456");
@@ -118,7 +118,7 @@ public class TaskListActivityTest extends AppTest {
         assertEquals(mine, texts(rv));
     }
 
-    /** Issue 19 find 17: a refresh whose request fails stops the spinner, and the next pull asks again. */
+    /** A refresh whose request fails stops the spinner, and the next pull asks again. */
     @Test
     public void aFailedRefreshStopsTheSpinnerAndTheNextPullAsksAgain() throws Exception {
         open("10001", "123456", 0);
@@ -133,7 +133,7 @@ public class TaskListActivityTest extends AppTest {
         assertEquals(1, requests().get(1).get("pageNum").getAsInt());
     }
 
-    /** As issue 19 find 18 in the task info: after page 2 fails to load, the next load-more asks for page 2 again. */
+    /** As in the task info: after page 2 fails to load, the next load-more asks for page 2 again. */
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         open("10001", "123456", 0);

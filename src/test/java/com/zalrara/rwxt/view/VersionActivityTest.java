@@ -36,7 +36,7 @@ public class VersionActivityTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    /** Issue 19 find 8: an answer with no list (resultInfo null, which HttpUtils hands on as "null") shows the no-data text. */
+    /** An answer with no list (resultInfo null, which HttpUtils hands on as "null") shows the no-data text. */
     @Test
     public void anAnswerWithNoListShowsTheNoDataText() throws Exception {
         VersionActivity version = Robolectric.setupActivity(VersionActivity.class);

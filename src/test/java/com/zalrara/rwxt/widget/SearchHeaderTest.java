@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SearchHeaderTest {
 
-    /** Issue 17 find 9: a tap on the right image runs the listener set for it. */
+    /** A tap on the right image runs the listener set for it. */
     @Test
     public void tappingTheRightImageRunsItsListener() {
         SearchHeader header = new SearchHeader(Robolectric.setupActivity(Activity.class));
